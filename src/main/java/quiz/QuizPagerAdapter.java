@@ -1,0 +1,417 @@
+package quiz;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.NestedScrollView;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import app.db.AnswerEntry;
+import app.db.QuizDatabase;
+import app.lookup.AnswerTexts;
+import app.lookup.LookupTables;
+import app.lookup.NumberPair;
+import app.lookup.TrafficRuleTexts;
+
+import com.gardevan.Nonstop;
+import com.gardevan.R;
+
+import java.util.List;
+
+/**
+ * Pager over a list of NumberPair questions plus one trailing result page. Answers picked here are
+ * kept in Nonstop.answers, and wrong picks are also saved through QuizDatabase.
+ */
+public class QuizPagerAdapter extends PagerAdapter {
+
+    private Context context;
+
+    /**
+     * Each element is read as a NumberPair whose ticket and question numbers are 1-based.
+     */
+    List items;
+
+    /**
+     * The view fields below are reassigned on every instantiateItem call, so they point at the
+     * most recently inflated page. They are only read within that same call.
+     */
+    private NestedScrollView quizScroll;
+    private NestedScrollView resultScroll;
+
+    private TextView zeroCountView;
+    private TextView oneCountView;
+    private TextView totalView;
+
+    private QuizDatabase database;
+
+    ViewPager pager;
+
+    private Button hintButton;
+    private Button nextButton;
+
+    /**
+     * Inflated page views keyed by pager position. Entries are added in instantiateItem and
+     * removed in destroyItem.
+     */
+    private SparseArray pageViews = new SparseArray();
+
+    /**
+     * Slot order matters: index i here, and the answer number i + 1, refer to the same button as
+     * answerTextIds[i].
+     */
+    private int[] answerButtonIds = {R.id.a1, R.id.a2, R.id.a3, R.id.b1, R.id.b2};
+
+    private int[] answerTextIds = {R.id.a1_text, R.id.a2_text, R.id.a3_text, R.id.b1_text, R.id.b2_text};
+
+    private String language;
+
+    private ColorStateList correctTint;
+    private ColorStateList wrongTint;
+
+    /**
+     * A language of "ru" selects the Russian text tables. Any other value falls back to the
+     * default tables.
+     */
+    public QuizPagerAdapter(Context context, List items, ViewPager pager, String language) {
+        this.context = context;
+        this.items = items;
+        this.pager = pager;
+        this.language = language;
+
+        database = new QuizDatabase(this.context);
+
+        // Buttons are disabled once a question is answered, so the disabled colour is the one that
+        // stays visible. For a correct mark that is colorDarkLight.
+        correctTint = new ColorStateList(
+                new int[][]{
+                        new int[]{-android.R.attr.state_enabled},
+                        new int[]{android.R.attr.state_enabled},
+                },
+                new int[]{
+                        this.context.getResources().getColor(R.color.colorDarkLight),
+                        this.context.getResources().getColor(R.color.colorAccent),
+                }
+        );
+
+        // Same state layout as correctTint, but an answered wrong mark shows colorError.
+        wrongTint = new ColorStateList(
+                new int[][]{
+                        new int[]{-android.R.attr.state_enabled},
+                        new int[]{android.R.attr.state_enabled},
+                },
+                new int[]{
+                        this.context.getResources().getColor(R.color.colorError),
+                        this.context.getResources().getColor(R.color.colorAccent),
+                }
+        );
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        View itemView = inflater.inflate(R.layout.fragment_quiz, container, false);
+
+        quizScroll = (NestedScrollView) itemView.findViewById(R.id.nest_scroll_view);
+        resultScroll = (NestedScrollView) itemView.findViewById(R.id.result_scroll_view);
+
+        zeroCountView = (TextView) itemView.findViewById(R.id.zero_answer_count);
+        oneCountView = (TextView) itemView.findViewById(R.id.one_answer_count);
+        totalView = (TextView) itemView.findViewById(R.id.total);
+
+        hintButton = (Button) itemView.findViewById(R.id.btn_hint);
+        nextButton = (Button) itemView.findViewById(R.id.btn_next);
+
+        // The hint button is hidden on every page, including the result page.
+        hintButton.setVisibility(View.GONE);
+
+        if (position < items.size()) {
+
+            // populate the views with the question
+            ImageView questionIcon = (ImageView) itemView.findViewById(R.id.icon);
+            TextView questionText = (TextView) itemView.findViewById(R.id.title);
+
+            // Ticket and question numbers are 1-based, so ticket 3, question 7 reads table cell
+            // [2][6].
+            int t_index = ((NumberPair) items.get(position)).getTicket() - 1;
+            int q_index = ((NumberPair) items.get(position)).getQuestion() - 1;
+
+            int resId = LookupTables.resourceIds[t_index][q_index];
+            // A resource id of -1 marks a question with no picture.
+            if (resId == -1) {
+                questionIcon.setVisibility(View.GONE);
+            } else {
+                questionIcon.setImageResource(resId);
+            }
+
+            String title = language.equals("ru") ? LookupTables.ruQuestions[t_index][q_index] : LookupTables.questions[t_index][q_index];
+            questionText.setText(title);
+
+            for(int i = 0; i < answerButtonIds.length; i++) {
+
+                final View view = (View) itemView;
+
+                final AppCompatRadioButton answer = (AppCompatRadioButton) itemView.findViewById(answerButtonIds[i]);
+
+                // Rebuilds the marks for answers already given on this question. Tag -1 only
+                // redraws the state and adds nothing to the list or the database, so a recreated
+                // page never records an answer twice.
+                if (Nonstop.answers != null && Nonstop.answers.size() > 0) {
+                    for (int j = 0; j < Nonstop.answers.size(); j++) {
+                        AnswerEntry answerEntry = (AnswerEntry) Nonstop.answers.get(j);
+                        int ticket = ((NumberPair) items.get(position)).getTicket();
+                        int question = ((NumberPair) items.get(position)).getQuestion();
+
+                        if ((answerEntry.getTicket() == ticket)
+                                && (answerEntry.getQuestion() == question)
+                                && (answerEntry.getUserAnswer() == i + 1)) {
+                            applyAnswerState(answer, position, i, view, -1);
+                        }
+                    }
+                }
+
+                // Each ticket row stores five answer slots per question back to back. Question 7,
+                // slot 2 gives (7 - 1) * 5 + 2 = 32.
+                int n_index = (((NumberPair) items.get(position)).getQuestion() - 1) * 5 + i;
+                String text = TrafficRuleTexts.phrases[t_index][n_index];
+
+                // The text "-1" marks an unused slot. The default-language table decides
+                // visibility even when Russian text is shown.
+                if (text.equals("-1")) {
+                    answer.setVisibility(View.GONE);
+                } else {
+                    text = language.equals("ru") ? AnswerTexts.texts[t_index][n_index] : TrafficRuleTexts.phrases[t_index][n_index];
+                    answer.setText(text);
+                }
+
+                final int index = i;
+
+                answer.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Tag 1 marks a fresh pick, which is recorded. applyAnswerState then
+                        // disables the whole group, so only one pick per question is recorded.
+                        QuizPagerAdapter.this.applyAnswerState(answer, position, index, view, 1);
+                    }
+                });
+
+                answer.setOnTouchListener(new View.OnTouchListener() {
+                    @Override
+                    public boolean onTouch(View v, MotionEvent event) {
+                        ValueAnimator colorAnimator = null;
+                        // On press the background fades from transparent to the overlay colour
+                        // over one second.
+                        if(event.getAction() == MotionEvent.ACTION_DOWN){
+                            int colorFrom = v.getResources().getColor(android.R.color.transparent);
+                            int colorTo = v.getResources().getColor(R.color.colorAccentOverlay1);
+                            colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
+                            colorAnimator.setDuration(1000);
+                            colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                @Override
+                                public void onAnimationUpdate(ValueAnimator animator) {
+                                    answer.setBackgroundColor((Integer)animator.getAnimatedValue());
+                                }
+
+                            });
+                        }
+                        else if(event.getAction() == MotionEvent.ACTION_UP){
+                            int colorFrom = v.getResources().getColor(android.R.color.transparent);
+                            int colorTo = v.getResources().getColor(R.color.colorAccentOverlay1);
+                            colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), colorTo, colorFrom);
+                            colorAnimator.setDuration(1000);
+                            colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                @Override
+                                public void onAnimationUpdate(ValueAnimator animator) {
+                                    answer.setBackgroundColor((Integer)animator.getAnimatedValue());
+                                }
+
+                            });
+                        }
+                        else {
+                            int colorFrom = v.getResources().getColor(android.R.color.transparent);
+                            int colorTo = v.getResources().getColor(R.color.colorAccentOverlay1);
+                            colorAnimator = ValueAnimator.ofObject(new ArgbEvaluator(), colorTo, colorFrom);
+                            colorAnimator.setDuration(1000);
+                            colorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                @Override
+                                public void onAnimationUpdate(ValueAnimator animator) {
+                                    answer.setBackgroundColor((Integer)animator.getAnimatedValue());
+                                }
+
+                            });
+                        }
+                        colorAnimator.start();
+                        return false;
+                    }
+                });
+            }
+
+            nextButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Does nothing until at least one answer has been recorded in this session.
+                    if(Nonstop.answers.size() > 0){
+                        pager.setCurrentItem(items.size() + 1);
+                    }
+                }
+            });
+        } else {
+            // The total comes from Nonstop.questionCount, not from items.size().
+            totalView.setText(String.valueOf(Nonstop.questionCount));
+
+            // With no recorded answers, the count views keep whatever the layout gives them.
+            if (Nonstop.answers != null && Nonstop.answers.size() > 0) {
+
+                int zeroCount = 0;
+                int oneCount = 0;
+
+                for (int i = 0; i < Nonstop.answers.size(); i++) {
+                    AnswerEntry answerEntry = (AnswerEntry) Nonstop.answers.get(i);
+
+                    // An isCorrect value of 1 counts as right and 0 as wrong. Any other value is
+                    // counted in neither.
+                    if(answerEntry.getIsCorrect() == 1){
+                        oneCount ++;
+                    }else if(answerEntry.getIsCorrect() == 0){
+                        zeroCount ++;
+                    }
+                }
+
+                zeroCountView.setText(Integer.toString(zeroCount));
+                oneCountView.setText(Integer.toString(oneCount));
+            }
+
+            quizScroll.setVisibility(View.GONE);
+            resultScroll.setVisibility(View.VISIBLE);
+
+            Button finishButton = (Button) itemView.findViewById(R.id.btn_finish);
+            finishButton.setText(this.context.getResources().getString(R.string.finish));
+            finishButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((Activity)QuizPagerAdapter.this.context).finish();
+                    Intent i = new Intent(QuizPagerAdapter.this.context, QuizPagerAdapter.this.context.getClass());
+                    QuizPagerAdapter.this.context.startActivity(i);
+                }
+            });
+        }
+
+        container.addView(itemView);
+
+        pageViews.put(position, itemView);
+
+        return itemView;
+    }
+
+    /**
+     * Marks the chosen slot as right or wrong and, when wrong, also marks the correct slot. It
+     * then disables every child of the radio group. Tag 1 records the pick; any other tag only
+     * redraws.
+     */
+    private void applyAnswerState(AppCompatRadioButton answerButton, int position, int answerIndex, View view, int tag) {
+
+        final RadioGroup group = (RadioGroup) view.findViewById(R.id.radio_group_answer);
+        final TextView answerTextView = (TextView) view.findViewById(answerTextIds[answerIndex]);
+
+        int t_index = ((NumberPair) items.get(position)).getTicket() - 1;
+        int ticket = ((NumberPair) items.get(position)).getTicket();
+        int q_index = ((NumberPair) items.get(position)).getQuestion() - 1;
+        int question = ((NumberPair) items.get(position)).getQuestion();
+
+        for (int j = 0; j < group.getChildCount(); j++) {
+            // digitRows holds the 1-based number of the correct answer, which is compared with
+            // answerIndex + 1.
+            int popAnswer = LookupTables.digitRows[t_index][q_index];
+            // Only the iteration where j equals answerIndex draws marks. Every iteration disables
+            // child j, which locks the whole group.
+            if (j == answerIndex && (popAnswer == (answerIndex + 1))) {
+
+                // correct answer
+                answerButton.setButtonDrawable(R.drawable.correct_icon);
+                answerButton.setSupportButtonTintList(correctTint);
+                answerTextView.setText(R.string.answer_correct);
+                answerTextView.setVisibility(View.VISIBLE);
+
+                if (tag == 1) {
+                    AnswerEntry answerEntry = new AnswerEntry(-1, ticket, question, 1, answerIndex + 1, null);
+                    Nonstop.answers.add(answerEntry);
+                }
+
+            } else if (j == answerIndex && !(popAnswer == (answerIndex + 1))) {
+
+                // wrong answer
+                answerButton.setButtonDrawable(R.drawable.wrong_icon);
+                answerButton.setSupportButtonTintList(wrongTint);
+                answerTextView.setText(R.string.answer_wrong);
+                answerTextView.setVisibility(View.VISIBLE);
+
+                // popAnswer is 1-based, so popAnswer - 1 selects the matching button and hint
+                // text.
+                AppCompatRadioButton correctButton =
+                        (AppCompatRadioButton) view.findViewById(answerButtonIds[popAnswer - 1]);
+                TextView correctTextView = (TextView) view.findViewById(answerTextIds[popAnswer - 1]);
+                correctTextView.setText(R.string.answer_shown);
+                correctTextView.setVisibility(View.VISIBLE);
+                correctButton.setButtonDrawable(R.drawable.correct_icon);
+                correctButton.setSupportButtonTintList(correctTint);
+
+                if (tag == 1) {
+                    // Only wrong picks are written to the database. Correct picks live only in
+                    // Nonstop.answers.
+                    database.saveError(ticket, question);
+
+                    AnswerEntry answerEntry = new AnswerEntry(-1, ticket, question, 0, answerIndex + 1, null);
+                    Nonstop.answers.add(answerEntry);
+                }
+            }
+
+            group.getChildAt(j).setEnabled(false);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // The extra page is the result summary.
+        return items.size() + 1;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object o) {
+        return view == o;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged, so the result
+        // page recounts the answers.
+        return POSITION_NONE;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        ((ViewPager) container).removeView((View) object);
+
+        pageViews.remove(position);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+    }
+}
