@@ -77,7 +77,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Butt
         String sloyNumber=String.valueOf(sloyNomer);
         // Groups that already have saved answers get the earned look. This runs a database query
         // on every bind.
-        if(dbHelper.getMenzesAnswers(sloyNomer).size()>0){
+        if(dbHelper.getMenzesAnswers(position).size()>0){
             holder.button.setBackgroundResource(R.drawable.earned_button);
             holder.button.setTextColor(context.getResources()
                     .getColorStateList(R.color.earnedText));

@@ -206,7 +206,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
                     radioButton.setVisibility(View.GONE);
                 }
                 else {
-                    radioButton.setText(language.equals("ru")?AnswerTexts.answers[ticket]
+                    radioButton.setText(language.equals("ru")?AnswerTexts.phrases[ticket]
                             [(((NumberPair)items.get(position)).getQuestion()-1)*5+i]:TrafficRuleTexts.phrases[ticket]
                             [(((NumberPair)items.get(position)).getQuestion()-1)*5+i]);
                 }

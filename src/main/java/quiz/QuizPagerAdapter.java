@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Pager over a list of NumberPair questions plus one trailing result page. Answers picked here are
- * kept in Nonstop.answers, and wrong picks are also saved through QuizDatabase.
+ * kept in Nonstop.statuses, and wrong picks are also saved through QuizDatabase.
  */
 public class QuizPagerAdapter extends PagerAdapter {
 
@@ -160,7 +160,7 @@ public class QuizPagerAdapter extends PagerAdapter {
                 questionIcon.setImageResource(resId);
             }
 
-            String title = language.equals("ru") ? LookupTables.ruQuestions[t_index][q_index] : LookupTables.questions[t_index][q_index];
+            String title = language.equals("ru") ? LookupTables.questionsRu[t_index][q_index] : LookupTables.questions[t_index][q_index];
             questionText.setText(title);
 
             for(int i = 0; i < answerButtonIds.length; i++) {
@@ -172,9 +172,9 @@ public class QuizPagerAdapter extends PagerAdapter {
                 // Rebuilds the marks for answers already given on this question. Tag -1 only
                 // redraws the state and adds nothing to the list or the database, so a recreated
                 // page never records an answer twice.
-                if (Nonstop.answers != null && Nonstop.answers.size() > 0) {
-                    for (int j = 0; j < Nonstop.answers.size(); j++) {
-                        AnswerEntry answerEntry = (AnswerEntry) Nonstop.answers.get(j);
+                if (Nonstop.statuses != null && Nonstop.statuses.size() > 0) {
+                    for (int j = 0; j < Nonstop.statuses.size(); j++) {
+                        AnswerEntry answerEntry = (AnswerEntry) Nonstop.statuses.get(j);
                         int ticket = ((NumberPair) items.get(position)).getTicket();
                         int question = ((NumberPair) items.get(position)).getQuestion();
 
@@ -196,7 +196,7 @@ public class QuizPagerAdapter extends PagerAdapter {
                 if (text.equals("-1")) {
                     answer.setVisibility(View.GONE);
                 } else {
-                    text = language.equals("ru") ? AnswerTexts.texts[t_index][n_index] : TrafficRuleTexts.phrases[t_index][n_index];
+                    text = language.equals("ru") ? AnswerTexts.phrases[t_index][n_index] : TrafficRuleTexts.phrases[t_index][n_index];
                     answer.setText(text);
                 }
 
@@ -266,23 +266,23 @@ public class QuizPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     // Does nothing until at least one answer has been recorded in this session.
-                    if(Nonstop.answers.size() > 0){
+                    if(Nonstop.statuses.size() > 0){
                         pager.setCurrentItem(items.size() + 1);
                     }
                 }
             });
         } else {
-            // The total comes from Nonstop.questionCount, not from items.size().
-            totalView.setText(String.valueOf(Nonstop.questionCount));
+            // The total comes from Nonstop.favoriteCount, not from items.size().
+            totalView.setText(String.valueOf(Nonstop.favoriteCount));
 
             // With no recorded answers, the count views keep whatever the layout gives them.
-            if (Nonstop.answers != null && Nonstop.answers.size() > 0) {
+            if (Nonstop.statuses != null && Nonstop.statuses.size() > 0) {
 
                 int zeroCount = 0;
                 int oneCount = 0;
 
-                for (int i = 0; i < Nonstop.answers.size(); i++) {
-                    AnswerEntry answerEntry = (AnswerEntry) Nonstop.answers.get(i);
+                for (int i = 0; i < Nonstop.statuses.size(); i++) {
+                    AnswerEntry answerEntry = (AnswerEntry) Nonstop.statuses.get(i);
 
                     // An isCorrect value of 1 counts as right and 0 as wrong. Any other value is
                     // counted in neither.
@@ -350,7 +350,7 @@ public class QuizPagerAdapter extends PagerAdapter {
 
                 if (tag == 1) {
                     AnswerEntry answerEntry = new AnswerEntry(-1, ticket, question, 1, answerIndex + 1, null);
-                    Nonstop.answers.add(answerEntry);
+                    Nonstop.statuses.add(answerEntry);
                 }
 
             } else if (j == answerIndex && !(popAnswer == (answerIndex + 1))) {
@@ -373,11 +373,11 @@ public class QuizPagerAdapter extends PagerAdapter {
 
                 if (tag == 1) {
                     // Only wrong picks are written to the database. Correct picks live only in
-                    // Nonstop.answers.
+                    // Nonstop.statuses.
                     database.saveError(ticket, question);
 
                     AnswerEntry answerEntry = new AnswerEntry(-1, ticket, question, 0, answerIndex + 1, null);
-                    Nonstop.answers.add(answerEntry);
+                    Nonstop.statuses.add(answerEntry);
                 }
             }
 

@@ -121,7 +121,7 @@ public class QuizPagerAdapter2 extends PagerAdapter {
     /**
      * Handles a tap on answer i_i (0-based) of the question at position. Every child of the group
      * is disabled, so a page cannot be answered twice through the UI. With recordError == 1, the
-     * answer is appended to Synag.answers, and a wrong answer is also saved through
+     * answer is appended to Synag.results, and a wrong answer is also saved through
      * recordStore.saveError.
      */
     private void selectAnswer(AppCompatRadioButton
@@ -149,7 +149,7 @@ public class QuizPagerAdapter2 extends PagerAdapter {
                     answeredFlags.set(position, 1);
                     if (recordError == 1) {
                         AnswerEntry synagJavob = new AnswerEntry(-1, ticket2, question2, 1, i_i + 1, null);
-                        Synag.answers.add(synagJavob);
+                        Synag.results.add(synagJavob);
                     }
 
                 } else {
@@ -162,7 +162,7 @@ public class QuizPagerAdapter2 extends PagerAdapter {
                     if (recordError == 1) {
                         recordStore.saveError(ticket2, question2);
                         AnswerEntry synagJavob = new AnswerEntry(-1, ticket2, question2, 0, i_i + 1, null);
-                        Synag.answers.add(synagJavob);
+                        Synag.results.add(synagJavob);
                     }
                 }
             }
@@ -174,17 +174,17 @@ public class QuizPagerAdapter2 extends PagerAdapter {
         if (answeredCount >= 10) {
             viewPager.setCurrentItem(10 + 1);
 
-            long m = Synag.elapsedMillis;
+            long m = Synag.remainingMillis;
             int minutes = (int) (m / 1000) / 60;
             // The +1 rounds the seconds up, so 0 ms shows as 00:01. The formatted time string is
             // not displayed anywhere.
             int seconds = (int) ((m / 1000) % 60) + 1;
             String time = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
-            scoreView.setText(String.valueOf(Synag.score));
-            if (Synag.answers != null && Synag.answers.size() > 0) {
+            scoreView.setText(String.valueOf(Synag.questionCount));
+            if (Synag.results != null && Synag.results.size() > 0) {
                 int rights = 0, errors = 0;
-                for (int i = 0; i < Synag.answers.size(); i++) {
-                    AnswerEntry synagJavob = (AnswerEntry) Synag.answers.get(i);
+                for (int i = 0; i < Synag.results.size(); i++) {
+                    AnswerEntry synagJavob = (AnswerEntry) Synag.results.get(i);
                     // Only entries whose question number is 1..10 are counted; any other question
                     // number is ignored.
                     for (int j = 1; j < 11; j++) {
@@ -340,15 +340,15 @@ public class QuizPagerAdapter2 extends PagerAdapter {
 
             // Builds the result page directly when the pager creates it, using the same tally as
             // selectAnswer.
-            long m = Synag.elapsedMillis;
+            long m = Synag.remainingMillis;
             int minutes = (int) (m / 1000) / 60;
             int seconds = (int) ((m / 1000) % 60) + 1;
             String time = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
-            scoreView.setText(String.valueOf(Synag.score));
-            if (Synag.answers != null && Synag.answers.size() > 0) {
+            scoreView.setText(String.valueOf(Synag.questionCount));
+            if (Synag.results != null && Synag.results.size() > 0) {
                 int rights = 0, errors = 0;
-                for (int i = 0; i < Synag.answers.size(); i++) {
-                    AnswerEntry synagJavob = (AnswerEntry) Synag.answers.get(i);
+                for (int i = 0; i < Synag.results.size(); i++) {
+                    AnswerEntry synagJavob = (AnswerEntry) Synag.results.get(i);
                     for (int j = 1; j < 11; j++) {
                         if (synagJavob.getQuestion() == j) {
                             if (synagJavob.getIsCorrect() == 1) {
@@ -417,21 +417,21 @@ public class QuizPagerAdapter2 extends PagerAdapter {
     }
 
     /**
-     * Refreshes the result views from Synag.answers before the base notification. scoreView and
+     * Refreshes the result views from Synag.results before the base notification. scoreView and
      * the other result views must already exist, so this must not be called before the first
      * instantiateItem.
      */
     @Override
     public void notifyDataSetChanged() {
-        long m = Synag.elapsedMillis;
+        long m = Synag.remainingMillis;
         int minutes = (int) (m / 1000) / 60;
         int seconds = (int) ((m / 1000) % 60) + 1;
         String time = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
-        scoreView.setText(String.valueOf(Synag.score));
-        if (Synag.answers != null && Synag.answers.size() > 0) {
+        scoreView.setText(String.valueOf(Synag.questionCount));
+        if (Synag.results != null && Synag.results.size() > 0) {
             int rights = 0, errors = 0;
-            for (int i = 0; i < Synag.answers.size(); i++) {
-                AnswerEntry synagJavob = (AnswerEntry) Synag.answers.get(i);
+            for (int i = 0; i < Synag.results.size(); i++) {
+                AnswerEntry synagJavob = (AnswerEntry) Synag.results.get(i);
                 for (int j = 1; j < 11; j++) {
                     if (synagJavob.getQuestion() == j) {
                         if (synagJavob.getIsCorrect() == 1) {

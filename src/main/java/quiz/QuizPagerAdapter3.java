@@ -134,7 +134,7 @@ public class QuizPagerAdapter3 extends PagerAdapter {
                     answerStates.set(position, 1);
                     if(newAnswer == 1) {
                         answerStore.saveAnswer(ticketNumber, position + 1, 1, checkedId+1);
-                        Sorag.reloadAnswers();
+                        Sorag.loadResults();
                     }
                 } else {
                     button.setButtonDrawable(R.drawable.ic_incorrect_default);
@@ -151,11 +151,11 @@ public class QuizPagerAdapter3 extends PagerAdapter {
                     correctButton.setButtonDrawable(R.drawable.ic_correct_default);
                     correctButton.setSupportButtonTintList(correctTint);
                     if(newAnswer == 1) {
-                        // The old entry for this question is deleted before the wrong answer is
-                        // saved. The correct branch saves without deleting first.
-                        answerStore.deleteErrorForQuestion(ticketNumber, position + 1);
+                        // A wrong answer is also recorded as a mistake; the correct branch only
+                        // saves the answer.
+                        answerStore.saveError(ticketNumber, position + 1);
                         answerStore.saveAnswer(ticketNumber, position + 1, 0, checkedId+1);
-                        Sorag.reloadAnswers();
+                        Sorag.loadResults();
                     }
                 }
             }
@@ -177,11 +177,11 @@ public class QuizPagerAdapter3 extends PagerAdapter {
             List favorites = new ArrayList(answerStore.getFavoritesForTicket(ticketNumber));
             totalCountView.setText(String.valueOf(favorites.size()));
             //Get quiz result
-            if(Sorag.currentAnswers != null && Sorag.currentAnswers.size() > 0) {
+            if(Sorag.results != null && Sorag.results.size() > 0) {
                 int correct = 0;
                 int wrong = 0;
-                for (int i = 0; i < Sorag.currentAnswers.size(); i++) {
-                    AnswerEntry  entry = (AnswerEntry) Sorag.currentAnswers.get(i);
+                for (int i = 0; i < Sorag.results.size(); i++) {
+                    AnswerEntry  entry = (AnswerEntry) Sorag.results.get(i);
                     // An entry counts only when its question number is 1 to 10. Entries outside
                     // that range are ignored.
                     for(int j = 1; j < 11; j++) {
@@ -273,7 +273,7 @@ public class QuizPagerAdapter3 extends PagerAdapter {
                 else
                 {
                     // The Russian text comes from a separate table but uses the same p*5+i index.
-                    updateButton.setText((language.equals("ru"))?AnswerTexts.answersRu[ticketNumber - 1][position*5+i]:TrafficRuleTexts.phrases[ticketNumber - 1][position*5+i]);
+                    updateButton.setText((language.equals("ru"))?AnswerTexts.phrases[ticketNumber - 1][position*5+i]:TrafficRuleTexts.phrases[ticketNumber - 1][position*5+i]);
                 }
                 //Answer selected
                 updateButton.setOnClickListener(new View.OnClickListener()
@@ -345,11 +345,11 @@ public class QuizPagerAdapter3 extends PagerAdapter {
             List favorites = new ArrayList(answerStore.getFavoritesForTicket(ticketNumber));
             totalCountView.setText(String.valueOf(favorites.size()));
             //Get quiz result
-            if(Sorag.currentAnswers != null && Sorag.currentAnswers.size() > 0) {
+            if(Sorag.results != null && Sorag.results.size() > 0) {
                 int correct = 0;
                 int wrong = 0;
-                for (int i = 0; i < Sorag.currentAnswers.size(); i++) {
-                    AnswerEntry entry = (AnswerEntry) Sorag.currentAnswers.get(i);
+                for (int i = 0; i < Sorag.results.size(); i++) {
+                    AnswerEntry entry = (AnswerEntry) Sorag.results.get(i);
                     for(int j = 1; j < 11; j++) {
                         if(entry.getQuestion() == j) {
                             if(entry.getIsCorrect() == 1) correct++;

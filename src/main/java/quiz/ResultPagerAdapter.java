@@ -142,7 +142,7 @@ public class ResultPagerAdapter extends PagerAdapter {
                 radioButton.setVisibility(View.GONE);
             }
             else {
-                radioButton.setText(language.equals("ru")?AnswerTexts.answers[ticket]
+                radioButton.setText(language.equals("ru")?AnswerTexts.phrases[ticket]
                         [(((ErrorEntry)items.get(position)).getQuestion()-1)*5+i]:TrafficRuleTexts.phrases[ticket]
                         [(((ErrorEntry)items.get(position)).getQuestion()-1)*5+i]);
             }

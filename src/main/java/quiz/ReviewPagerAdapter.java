@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Same pager flow as QuizPagerAdapter, but over FavoriteEntry items, with answers kept in
- * Saylananlar.answers. Wrong picks are still saved through QuizDatabase.
+ * Saylananlar.statuses. Wrong picks are still saved through QuizDatabase.
  */
 public class ReviewPagerAdapter extends PagerAdapter {
 
@@ -153,7 +153,7 @@ public class ReviewPagerAdapter extends PagerAdapter {
                 questionIcon.setImageResource(resId);
             }
 
-            String title = language.equals("ru") ? LookupTables.ruQuestions[t_index][q_index] : LookupTables.questions[t_index][q_index];
+            String title = language.equals("ru") ? LookupTables.questionsRu[t_index][q_index] : LookupTables.questions[t_index][q_index];
             questionText.setText(title);
 
             for(int i = 0; i < answerButtonIds.length; i++) {
@@ -164,9 +164,9 @@ public class ReviewPagerAdapter extends PagerAdapter {
 
                 // Redraws answers already given on this question. Tag -1 redraws only, so
                 // rebuilding a page never adds an entry twice.
-                if (Saylananlar.answers != null && Saylananlar.answers.size() > 0) {
-                    for (int j = 0; j < Saylananlar.answers.size(); j++) {
-                        AnswerEntry answerEntry = (AnswerEntry) Saylananlar.answers.get(j);
+                if (Saylananlar.statuses != null && Saylananlar.statuses.size() > 0) {
+                    for (int j = 0; j < Saylananlar.statuses.size(); j++) {
+                        AnswerEntry answerEntry = (AnswerEntry) Saylananlar.statuses.get(j);
                         int ticket = ((FavoriteEntry) items.get(position)).getTicket();
                         int question = ((FavoriteEntry) items.get(position)).getQuestion();
 
@@ -188,7 +188,7 @@ public class ReviewPagerAdapter extends PagerAdapter {
                 if (text.equals("-1")) {
                     answer.setVisibility(View.GONE);
                 } else {
-                    text = language.equals("ru") ? AnswerTexts.texts[t_index][n_index] : TrafficRuleTexts.phrases[t_index][n_index];
+                    text = language.equals("ru") ? AnswerTexts.phrases[t_index][n_index] : TrafficRuleTexts.phrases[t_index][n_index];
                     answer.setText(text);
                 }
 
@@ -258,7 +258,7 @@ public class ReviewPagerAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     // Does nothing until at least one answer has been recorded.
-                    if(Saylananlar.answers.size() > 0){
+                    if(Saylananlar.statuses.size() > 0){
                         pager.setCurrentItem(items.size() + 1);
                     }
                 }
@@ -268,13 +268,13 @@ public class ReviewPagerAdapter extends PagerAdapter {
             totalView.setText(String.valueOf(items.size()));
 
             // With no recorded answers, the count views keep their layout values.
-            if (Saylananlar.answers != null && Saylananlar.answers.size() > 0) {
+            if (Saylananlar.statuses != null && Saylananlar.statuses.size() > 0) {
 
                 int zeroCount = 0;
                 int oneCount = 0;
 
-                for (int i = 0; i < Saylananlar.answers.size(); i++) {
-                    AnswerEntry answerEntry = (AnswerEntry) Saylananlar.answers.get(i);
+                for (int i = 0; i < Saylananlar.statuses.size(); i++) {
+                    AnswerEntry answerEntry = (AnswerEntry) Saylananlar.statuses.get(i);
 
                     // An isCorrect value of 1 counts as right and 0 as wrong. Any other value is
                     // counted in neither.
@@ -339,7 +339,7 @@ public class ReviewPagerAdapter extends PagerAdapter {
                 if (tag == 1) {
                     AnswerEntry answerEntry = new AnswerEntry(
                             -1, ticket, question, 1, answerIndex + 1, null);
-                    Saylananlar.answers.add(answerEntry);
+                    Saylananlar.statuses.add(answerEntry);
                 }
 
             } else if (j == answerIndex && !(popAnswer == (answerIndex + 1))) {
@@ -362,12 +362,12 @@ public class ReviewPagerAdapter extends PagerAdapter {
 
                 if (tag == 1) {
                     // Only wrong picks go to the database. Correct picks stay in
-                    // Saylananlar.answers.
+                    // Saylananlar.statuses.
                     database.saveError(ticket, question);
 
                     AnswerEntry answerEntry = new AnswerEntry(
                             -1, ticket, question, 0, answerIndex + 1, null);
-                    Saylananlar.answers.add(answerEntry);
+                    Saylananlar.statuses.add(answerEntry);
                 }
             }
 

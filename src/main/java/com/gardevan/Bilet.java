@@ -50,13 +50,13 @@ public class Bilet extends AppCompatActivity implements
                 };
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
-        dialogBuilder.f(getString(R.string.dialog_pomozhno));
-        dialogBuilder.k(getString(R.string.dialog_message1));
-        dialogBuilder.i(getString(R.string.dialog_no),
+        dialogBuilder.setTitle(getString(R.string.dialog_pomozhno));
+        dialogBuilder.setMessage(getString(R.string.dialog_message1));
+        dialogBuilder.setPositiveButton(getString(R.string.dialog_yes),
                 dialogClickListener);
-        dialogBuilder.g(getString(R.string.dialog_yes),
+        dialogBuilder.setNegativeButton(getString(R.string.dialog_no),
                 dialogClickListener);
-        dialogBuilder.l();
+        dialogBuilder.show();
     }
 
     @Override
@@ -153,8 +153,8 @@ public class Bilet extends AppCompatActivity implements
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         db = new QuizDatabase(this);

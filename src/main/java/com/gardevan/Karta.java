@@ -1,7 +1,7 @@
 package com.gardevan;
 
 import app.lookup.LanguagePrefs;
-import quiz.KartaPagerAdapter;
+import quiz.ImagePagerAdapter;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Shows the pages of KartaPagerAdapter, built for the saved language, above a row of dot
+ * Shows the pages of ImagePagerAdapter, built for the saved language, above a row of dot
  * indicators for the current page.
  */
 public class Karta extends AppCompatActivity {
@@ -22,17 +22,17 @@ public class Karta extends AppCompatActivity {
     private ViewPager pager;
     private LinearLayout dotsLayout;
     private TextView[] dots;
-    private KartaPagerAdapter adapter;
+    private ImagePagerAdapter adapter;
 
-    ViewPager.i_2 pageListener = new ViewPager.i_2() {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int pos, float offset, int offsetPx) {}
-
-        @Override
-        public void b(int state) {}
+        public void onPageScrolled(int pos, float offset, int offsetPx) {}
 
         @Override
-        public void c(int pos) {
+        public void onPageScrollStateChanged(int state) {}
+
+        @Override
+        public void onPageSelected(int pos) {
             buildDots(pos);
         }
     };
@@ -71,14 +71,14 @@ public class Karta extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         pager = (ViewPager) findViewById(R.id.kartalar_pager);
         dotsLayout = (LinearLayout) findViewById(R.id.slider_dots);
-        adapter = new KartaPagerAdapter(this, prefs.getLanguage());
+        adapter = new ImagePagerAdapter(this, prefs.getLanguage());
         pager.setAdapter(adapter);
-        pager.b(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         // Highlights the first page at start, before any page-change callback has fired.
         buildDots(0);
     }

@@ -1,12 +1,9 @@
 package com.gardevan;
 
 import app.db.QuizDatabase;
-import gallery.ImagePagerAdapter;
+import app.gallery.ImagePagerAdapter;
 import app.lookup.LanguagePrefs;
 import lookup.LocaleHelper;
-import http.Http;
-import http.JsonRequest;
-import net.HttpQueue;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,6 +18,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,12 @@ public class MainActivity extends AppCompatActivity {
     private Handler handler;
     private Runnable sliderTask;
 
-    private HttpQueue requestQueue;
+    private RequestQueue requestQueue;
+
+    /**
+     * The slider server; the system property slider.base points a run at another one.
+     */
+    private static final String SLIDER_BASE = System.getProperty("slider.base", "https://sliders.example:8000");
 
     /**
      * Runs on the main looper every 4000 ms until onDestroy removes it. Until the sliders arrive
@@ -65,9 +71,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadSliders() {
-        String url = "https://sliders.example:8000/api/yhk_sliders";
+        String url = SLIDER_BASE + "/api/yhk_sliders";
 
-        JsonRequest request = new JsonRequest(
+        JsonObjectRequest request = new JsonObjectRequest(
                 0,
                 url,
                 null,
@@ -97,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject item = data.getJSONObject(i);
-                    imageUrls.add("https://sliders.example:8000/media/yhk/sliders/tm/l/" + item.getString("image"));
+                    imageUrls.add(SLIDER_BASE + "/media/yhk/sliders/tm/l/" + item.getString("image"));
                     urls.add(item.getString("url"));
                 }
 
@@ -208,11 +214,11 @@ public class MainActivity extends AppCompatActivity {
         ticketsCard.setOnClickListener(v -> openBilet(v));
         synagCard.setOnClickListener(v -> openSynag(v));
         textsCard.setOnClickListener(v -> openTekstliler(v));
-        mapCard.setOnClickListener(v -> openMistakes(v));
+        mapCard.setOnClickListener(v -> openKarta(v));
         savedCard.setOnClickListener(v -> openSaved(v));
         menzeslerCard.setOnClickListener(v -> openMenzesler(v));
         nonstopCard.setOnClickListener(v -> openNonstop(v));
-        mistakesCard.setOnClickListener(v -> openKarta(v));
+        mistakesCard.setOnClickListener(v -> openMistakes(v));
     }
 
     @Override
@@ -282,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
         // Initialize slider
         slider = findViewById(R.id.fab);
         // The queue must exist before loadSliders adds its request.
-        requestQueue = Http.create(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         // Загрузка слайдеров с сервера
         loadSliders();

@@ -60,11 +60,11 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public void b(int pos) {
+        public void onPageScrollStateChanged(int pos) {
         }
 
         @Override
-        public void c(int pos) {
+        public void onPageSelected(int pos) {
             // The incoming position is overwritten, so the pager's current item is what drives the
             // refresh.
             pos = pager.getCurrentItem();
@@ -94,7 +94,7 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
                 FavoriteEntry favorite = (FavoriteEntry)favorites.get(c);
                 // A favourite matches a cell only when both its row index and its cell index are
                 // equal.
-                if (favorite.getRowIndex() == ((Cell)cells.get(pagerIndex)).getRowIndex() && favorite.getCellIndex() == ((Cell)cells.get(pagerIndex)).getCellIndex()) {
+                if (favorite.getTicket() == ((Cell)cells.get(pagerIndex)).getRowIndex() && favorite.getQuestion() == ((Cell)cells.get(pagerIndex)).getCellIndex()) {
                     sent = true;
                 }
             }
@@ -119,18 +119,18 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
             for (int s = 0; s < cells.size(); s++) {
                 for (int c = 0; c < statuses.size(); c++) {
                     MenzesAnswerEntry status = (MenzesAnswerEntry)statuses.get(c);
-                    int questionId = status.getCellIndex();
-                    int answerId = status.getRowIndex();
+                    int questionId = status.getQuestion();
+                    int answerId = status.getTicket();
                     int ref = ((Cell)cells.get(s)).getCellIndex();
                     int answerRef = ((Cell)cells.get(s)).getRowIndex();
                     if (questionId == ref && answerId == answerRef) {
-                        if (status.getResult() == 1) {
+                        if (status.getIsCorrect() == 1) {
                             button = (Button) buttons.get(s);
                             button.setBackgroundColor(getResources().getColor(R.color.btn_correct));
                             button = (Button) buttons.get(s);
                             button.setTextColor(getResources().getColor(R.color.btn_correct_text));
                         }
-                        else if (status.getResult() == 0) {
+                        else if (status.getIsCorrect() == 0) {
                             button = (Button) buttons.get(s);
                             button.setBackgroundColor(getResources().getColor(R.color.btn_wrong));
                             button = (Button) buttons.get(s);
@@ -139,7 +139,7 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
                     }
                     // If the previous cell was answered, the loop above has already repainted it
                     // in its answer colour, so it must not be cleared below.
-                    if (((Cell)cells.get(selectedIndex)).getRowIndex() == status.getRowIndex() && ((Cell)cells.get(selectedIndex)).getCellIndex() == status.getCellIndex()) {
+                    if (((Cell)cells.get(selectedIndex)).getRowIndex() == status.getTicket() && ((Cell)cells.get(selectedIndex)).getCellIndex() == status.getQuestion()) {
                         sent = true;
                     }
                 }
@@ -162,9 +162,8 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
     }
 
     private void updateTitle(int selectedIndex) {
-        // This is string concatenation, not arithmetic: groupId 3 gives the resource text followed
-        // by "31".
-        titleLabel.setText(getApplicationContext().getResources().getString(R.string.nomerindex) + groupId + "1");
+        // The group's number is 1-based: groupId 3 gives the resource text followed by "4".
+        titleLabel.setText(getApplicationContext().getResources().getString(R.string.nomerindex) + (groupId + 1));
         hintLabel.setVisibility(View.GONE);
     }
 
@@ -199,8 +198,8 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(getString(R.string.reset_question)).k(getString(R.string.moduleworningonmenzelermessage)).i(getString(R.string.erase), dialogClickListener)
-                .g(getString(R.string.no), dialogClickListener).l();
+        builder.setTitle(getString(R.string.reset_question)).setMessage(getString(R.string.moduleworningonmenzelermessage)).setPositiveButton(getString(R.string.erase), dialogClickListener)
+                .setNegativeButton(getString(R.string.no), dialogClickListener).show();
     }
 
 
@@ -287,9 +286,9 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         pager = (CustomViewPager) findViewById(R.id.vpPager);
@@ -312,11 +311,11 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
             if (statuses != null && statuses.size() > 0) {
                 for (int s = 0; s < statuses.size(); s++) {
                     MenzesAnswerEntry status = (MenzesAnswerEntry)statuses.get(s);
-                    if (status.getCellIndex() == c) {
-                        if (status.getResult() == 1) {
+                    if (status.getTicket() == ((Cell) cells.get(c)).getRowIndex() && status.getQuestion() == ((Cell) cells.get(c)).getCellIndex()) {
+                        if (status.getIsCorrect() == 1) {
                             button.setBackgroundColor(getResources().getColor(R.color.btn_correct));
                             button.setTextColor(getResources().getColor(R.color.btn_correct_text));
-                        } else if (status.getResult() == 0) {
+                        } else if (status.getIsCorrect() == 0) {
                             button.setBackgroundColor(getResources().getColor(R.color.btn_wrong));
                             button.setTextColor(getResources().getColor(R.color.btn_correct_text));
                         }
@@ -336,7 +335,7 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
         // refreshSelection dereferences menu, so the first refresh can only happen once menu has
         // been assigned here.
         menu = menu2;
-        pager.b(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         refreshSelection(currentPage);
         return super.onCreateOptionsMenu(menu);
     }

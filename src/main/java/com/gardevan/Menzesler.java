@@ -61,8 +61,8 @@ public class Menzesler extends AppCompatActivity {
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(getString(R.string.reset_all_menzesler_question)).k(getString(R.string.moduleworningonmenzelermessage)).i(getString(R.string.erase), dialogClickListener)
-                .g(getString(R.string.no), dialogClickListener).l();
+        builder.setTitle(getString(R.string.reset_all_menzesler_question)).setMessage(getString(R.string.moduleworningonmenzelermessage)).setPositiveButton(getString(R.string.erase), dialogClickListener)
+                .setNegativeButton(getString(R.string.no), dialogClickListener).show();
     }
 
     @SuppressLint("ResourceType")
@@ -83,8 +83,8 @@ public class Menzesler extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().t(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         database = new QuizDatabase(this);
@@ -106,7 +106,7 @@ public class Menzesler extends AppCompatActivity {
         recyclerListView.setLayoutManager(new GridLayoutManager(this, columns));
         int spacingInPixelsHorisontal = getResources().getDimensionPixelSize(R.dimen.spacinghorisontal);
         int spacingInPixelsVertical = getResources().getDimensionPixelSize(R.dimen.spacingvertical);
-        recyclerListView.h(new SpacingItemDecoration(spacingInPixelsHorisontal, spacingInPixelsVertical));
+        recyclerListView.addItemDecoration(new SpacingItemDecoration(spacingInPixelsHorisontal, spacingInPixelsVertical));
     }
 
 
@@ -158,7 +158,7 @@ public class Menzesler extends AppCompatActivity {
         }
 
         RecyclerView.Adapter adapter = new GroupListAdapter(this,  groups, recordCount, preferences.getLanguage());
-        adapter.s(true);
+        adapter.setHasStableIds(true);
         recyclerListView.setAdapter(adapter);
     }
 }

@@ -158,9 +158,9 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarWrongAnswers);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().s(true);
-                getSupportActionBar().t(true);
-                getSupportActionBar().u(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
 
             pager = (CustomViewPager) findViewById(R.id.nonstopQuestions);
@@ -196,7 +196,7 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
         // after the menu is inflated.
         getMenuInflater().inflate(R.menu.menu_wrong_answers, menu);
         optionsMenu = menu;
-        pager.b(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         highlightPage(currentPosition);
         return super.onCreateOptionsMenu(menu);
     }
@@ -209,7 +209,7 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
                 break;
             case R.id.menuItemStar:
                 if (currentPosition < cards.size()) {
-                    long favoriteStatus = favoriteStore.toggleFavorite(((NumberPair) cards.get(currentPosition)).getFirst(), ((NumberPair) cards.get(currentPosition)).getSecond());
+                    long favoriteStatus = favoriteStore.toggleFavorite(((NumberPair) cards.get(currentPosition)).getTicket(), ((NumberPair) cards.get(currentPosition)).getQuestion());
                     // A result of -1 shows the empty star. Any other value shows the filled star.
                     if ((int)favoriteStatus == -1){
                         optionsMenu.findItem(R.id.menuItemStar).setIcon(R.drawable.ic_action_off_star);
@@ -230,14 +230,14 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
         return true;
     }
 
-    ViewPager.i_2 pageListener = new ViewPager.i_2() {
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Set before highlighting so the star action acts on the page now shown.
             currentPosition = pager.getCurrentItem();
             handlePageChange(currentPosition);
@@ -268,7 +268,7 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
             boolean favoritesEnabled = false;
             if (favorites != null && favorites.size() > 0) {
                 for (int i = 0; i < favorites.size(); i++) {
-                    if (((FavoriteEntry) favorites.get(i)).getFirst() == ((NumberPair) cards.get(position)).getFirst() && ((FavoriteEntry) favorites.get(i)).getSecond() == ((NumberPair) cards.get(position)).getSecond()) {
+                    if (((FavoriteEntry) favorites.get(i)).getTicket() == ((NumberPair) cards.get(position)).getTicket() && ((FavoriteEntry) favorites.get(i)).getQuestion() == ((NumberPair) cards.get(position)).getQuestion()) {
                         favoritesEnabled = true;
                     }
                 }
@@ -287,23 +287,23 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
                 for(int k=0;k<cards.size();k++) {
                     for(int j=0; j < statuses.size(); j++){
                         AnswerEntry s = (AnswerEntry) statuses.get(j);
-                        int a = s.getSecond();
-                        int b = s.getFirst();
-                        int x = ((NumberPair) cards.get(k)).getSecond();
-                        int y = ((NumberPair) cards.get(k)).getFirst();
+                        int a = s.getQuestion();
+                        int b = s.getTicket();
+                        int x = ((NumberPair) cards.get(k)).getQuestion();
+                        int y = ((NumberPair) cards.get(k)).getTicket();
                         // colour answered pages by their result
                         if (a == x && b == y) {
-                            if (s.getResult() == 1) {
+                            if (s.getIsCorrect() == 1) {
                                 buttons.get(k).setBackgroundColor(getResources().getColor(R.color.green));
                                 buttons.get(k).setTextColor(getResources().getColor(R.color.white));
-                            } else if (s.getResult() == 0) {
+                            } else if (s.getIsCorrect() == 0) {
                                 buttons.get(k).setBackgroundColor(getResources().getColor(R.color.red));
                                 buttons.get(k).setTextColor(getResources().getColor(R.color.white));
                             }
                         }
                         // Records whether the previously selected card has any status, so an
                         // answered button keeps its colour.
-                        if (((NumberPair) cards.get(selectedIndex)).getFirst() == s.getFirst() && ((NumberPair) cards.get(selectedIndex)).getSecond() == s.getSecond()) {
+                        if (((NumberPair) cards.get(selectedIndex)).getTicket() == s.getTicket() && ((NumberPair) cards.get(selectedIndex)).getQuestion() == s.getQuestion()) {
                             solved = true;
                         }
 		    }
@@ -331,8 +331,8 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
      * The title is always the quizNonstop string. position must still be a valid index into cards.
      */
     private void updateTitle(int position) {
-        ((NumberPair) cards.get(position)).getFirst();
-        String qNo = String.valueOf(((NumberPair) cards.get(position)).getFirst());
+        ((NumberPair) cards.get(position)).getTicket();
+        String qNo = String.valueOf(((NumberPair) cards.get(position)).getTicket());
         titleView.setText(this.getApplicationContext().getResources().getString(R.string.quizNonstop));
         hintView.setVisibility(View.GONE);
     }
@@ -351,7 +351,7 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
                 }
             }
         };
-        new AlertDialog.Builder(this).f(getString(R.string.alertCancelLabel)).k(getString(R.string.alertWrongLabel)).i(getString(R.string.alertYesLabel), dialogClickListener).g(getString(R.string.alertNoLabel), dialogClickListener).l();
+        new AlertDialog.Builder(this).setTitle(getString(R.string.alertCancelLabel)).setMessage(getString(R.string.alertWrongLabel)).setPositiveButton(getString(R.string.alertYesLabel), dialogClickListener).setNegativeButton(getString(R.string.alertNoLabel), dialogClickListener).show();
     }
 
 }

@@ -149,9 +149,9 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarWrongAnswers);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().s(true);
-                getSupportActionBar().t(true);
-                getSupportActionBar().u(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
+                getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
 
 
@@ -187,7 +187,7 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
         optionsMenu = menu;
         // highlightPage sets the star through optionsMenu, so the first highlight can only run
         // after the menu is inflated.
-        pager.b(pageListener);
+        pager.addOnPageChangeListener(pageListener);
         highlightPage(currentPosition);
         return super.onCreateOptionsMenu(menu);
     }
@@ -200,7 +200,7 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
                 break;
             case R.id.menuItemStar:
                 if (currentPosition < favoriteCards.size()) {
-                    long favoriteStatus = favoriteStore.toggleFavorite(((FavoriteEntry) favoriteCards.get(currentPosition)).getFirst(), ((FavoriteEntry) favoriteCards.get(currentPosition)).getSecond());
+                    long favoriteStatus = favoriteStore.toggleFavorite(((FavoriteEntry) favoriteCards.get(currentPosition)).getTicket(), ((FavoriteEntry) favoriteCards.get(currentPosition)).getQuestion());
                     // A result of -1 shows the empty star. Any other value shows the filled star.
                     if ((int)favoriteStatus == -1){
                         optionsMenu.findItem(R.id.menuItemStar).setIcon(R.drawable.ic_action_off_star);
@@ -221,14 +221,14 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
         return true;
     }
 
-    ViewPager.i_2 pageListener = new ViewPager.i_2() {
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+    ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Set before highlighting so the star action acts on the page now shown.
             currentPosition = pager.getCurrentItem();
             handlePageChange(currentPosition);
@@ -258,7 +258,7 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
             boolean favoritesEnabled = false;
             if (favorites != null && favorites.size() > 0) {
                 for (int i = 0; i < favorites.size(); i++) {
-                    if (((FavoriteEntry) favorites.get(i)).getFirst() == ((FavoriteEntry) favoriteCards.get(position)).getFirst() && ((FavoriteEntry) favorites.get(i)).getSecond() == ((FavoriteEntry) favoriteCards.get(position)).getSecond()) {
+                    if (((FavoriteEntry) favorites.get(i)).getTicket() == ((FavoriteEntry) favoriteCards.get(position)).getTicket() && ((FavoriteEntry) favorites.get(i)).getQuestion() == ((FavoriteEntry) favoriteCards.get(position)).getQuestion()) {
                         favoritesEnabled = true;
                     }
                 }
@@ -277,23 +277,23 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
                 for(int k=0;k<favoriteCards.size();k++) {
                     for(int j=0; j < statuses.size(); j++){
                         AnswerEntry s = (AnswerEntry) statuses.get(j);
-                        int a = s.getSecond();
-                        int b = s.getFirst();
-                        int x = ((FavoriteEntry) favoriteCards.get(k)).getSecond();
-                        int y = ((FavoriteEntry) favoriteCards.get(k)).getFirst();
+                        int a = s.getQuestion();
+                        int b = s.getTicket();
+                        int x = ((FavoriteEntry) favoriteCards.get(k)).getQuestion();
+                        int y = ((FavoriteEntry) favoriteCards.get(k)).getTicket();
                         // colour answered pages by their result
                         if (a == x && b == y) {
-                            if (s.getResult() == 1) {
+                            if (s.getIsCorrect() == 1) {
                                 buttons.get(k).setBackgroundColor(getResources().getColor(R.color.green));
                                 buttons.get(k).setTextColor(getResources().getColor(R.color.white));
-                            } else if (s.getResult() == 0) {
+                            } else if (s.getIsCorrect() == 0) {
                                 buttons.get(k).setBackgroundColor(getResources().getColor(R.color.red));
                                 buttons.get(k).setTextColor(getResources().getColor(R.color.white));
                             }
                         }
                         // Records whether the previously selected card has any status, so an
                         // answered button keeps its colour.
-                        if (((FavoriteEntry) favoriteCards.get(selectedIndex)).getFirst() == s.getFirst() && ((FavoriteEntry) favoriteCards.get(selectedIndex)).getSecond() == s.getSecond()) {
+                        if (((FavoriteEntry) favoriteCards.get(selectedIndex)).getTicket() == s.getTicket() && ((FavoriteEntry) favoriteCards.get(selectedIndex)).getQuestion() == s.getQuestion()) {
                             solved = true;
                         }
 		    }
@@ -322,8 +322,8 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
      * favoriteCards.
      */
     private void updateTitle(int position){
-        ((FavoriteEntry) favoriteCards.get(position)).getFirst();
-        String qNo = String.valueOf(((FavoriteEntry) favoriteCards.get(position)).getFirst());
+        ((FavoriteEntry) favoriteCards.get(position)).getTicket();
+        String qNo = String.valueOf(((FavoriteEntry) favoriteCards.get(position)).getTicket());
         titleView.setText(this.getApplicationContext().getResources().getString(R.string.favoritesTitle));
         hintView.setVisibility(View.GONE);
     }
@@ -343,6 +343,6 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
                 }
             }
         };
-        new AlertDialog.Builder(this).f(getString(R.string.alertCancelLabel)).k(getString(R.string.alertWrongLabel)).i(getString(R.string.alertYesLabel), dialogClickListener).g(getString(R.string.alertNoLabel), dialogClickListener).l();
+        new AlertDialog.Builder(this).setTitle(getString(R.string.alertCancelLabel)).setMessage(getString(R.string.alertWrongLabel)).setPositiveButton(getString(R.string.alertYesLabel), dialogClickListener).setNegativeButton(getString(R.string.alertNoLabel), dialogClickListener).show();
     }
 }

@@ -55,7 +55,7 @@ public class Sorag extends AppCompatActivity implements View.OnClickListener {
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // Reads the pager's current item rather than the argument. The title is one-based, so
             // page 0 shows "Sorag №1".
             int var = Sorag.this.pager.getCurrentItem();
@@ -70,7 +70,7 @@ public class Sorag extends AppCompatActivity implements View.OnClickListener {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
 
@@ -189,9 +189,9 @@ public class Sorag extends AppCompatActivity implements View.OnClickListener {
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f((getString(R.string.warning))).k(getString(R.string.delete_confirm))
-                .i(getString(R.string.yes), dialogClickListener)
-                .g(getString(R.string.no), dialogClickListener).l();
+        builder.setTitle((getString(R.string.warning))).setMessage(getString(R.string.delete_confirm))
+                .setPositiveButton(getString(R.string.yes), dialogClickListener)
+                .setNegativeButton(getString(R.string.no), dialogClickListener).show();
     }
 
 
@@ -239,10 +239,10 @@ public class Sorag extends AppCompatActivity implements View.OnClickListener {
         // The launching intent must carry "bilet". With no extras at all this throws, and a
         // missing key reads as 0.
         ticket = extras.getInt("bilet");
-        if (z() != null) {
-            z().s(true);
-            z().t(true);
-            z().u(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         results = new ArrayList();
 
@@ -303,7 +303,7 @@ public class Sorag extends AppCompatActivity implements View.OnClickListener {
 
         // The listener is added only here, after menu is stored, because refreshPage writes to the
         // menu.
-        pager.b(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         refreshPage(pageIndex);
 
         return super.onCreateOptionsMenu(menu);

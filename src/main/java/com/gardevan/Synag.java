@@ -68,8 +68,8 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
     public static long remainingMillis = 0;
 
     /**
-     * The upper bounds are exclusive in the draw in onCreate, so tickets come out 1 to 81 and
-     * questions 1 to 9.
+     * Both bounds are inclusive in the draw in onCreate, so tickets come out 1 to 82 and
+     * questions 1 to 10.
      */
     int minRow = 1, maxRow = 82;
     int minColumn = 1, maxColumn = 10;
@@ -85,7 +85,7 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
         }
 
         @Override
-        public void c(int state) {
+        public void onPageSelected(int state) {
             // Pages 0 to 8 swipe freely. Page 9, the tenth question, is limited to
             // SideFilter.left. Page 10 ends the test and locks swiping.
             int var = pager.getCurrentItem();
@@ -105,7 +105,7 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -172,7 +172,7 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
                 showPosition(page);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    pager.getAdapter().i();
+                    pager.getAdapter().notifyDataSetChanged();
                 }
 
                 pager.setAllowedSwipeDirection(SideFilter.none);
@@ -247,7 +247,7 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
         selectedButton = 10;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            pager.getAdapter().i();
+            pager.getAdapter().notifyDataSetChanged();
         }
         pager.setCurrentItem(11);
         pager.setAllowedSwipeDirection(SideFilter.none);
@@ -343,9 +343,9 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f((getString(R.string.warning))).k(getString(R.string.delete_confirm))
-                .i(getString(R.string.yes), dialogClickListener)
-                .g(getString(R.string.no), dialogClickListener).l();
+        builder.setTitle((getString(R.string.warning))).setMessage(getString(R.string.delete_confirm))
+                .setPositiveButton(getString(R.string.yes), dialogClickListener)
+                .setNegativeButton(getString(R.string.no), dialogClickListener).show();
     }
     @Override
     public void onClick(View v) {
@@ -380,19 +380,19 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        if (z() != null) {
-            z().s(true);
-            z().t(true);
-            z().u(false);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         questions = new ArrayList();
         Random rand = new Random();
         // Draws until ten distinct pairs exist; a pair already held is dropped and drawn again.
-        // With 81 × 9 possible pairs the loop ends.
+        // With 82 × 10 possible pairs the loop ends.
         while (questions.size() < 10) {
-            final int ticket = rand.nextInt(maxRow - minRow) + minRow;
-            final int question = rand.nextInt(maxColumn - minColumn) + minColumn;
+            final int ticket = rand.nextInt(maxRow - minRow + 1) + minRow;
+            final int question = rand.nextInt(maxColumn - minColumn + 1) + minColumn;
 
             NumberPair temp = new NumberPair(ticket, question);
 
@@ -447,7 +447,7 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
         this.menu = menu;
 
         // The listener is added after menu is stored because refreshPage writes to the menu.
-        pager.b(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
         refreshPage(pageIndex);
 
         return super.onCreateOptionsMenu(menu);

@@ -221,12 +221,12 @@ public class SynagAnswers extends AppCompatActivity implements View.OnClickListe
 				
 				if (aq == bq && at == bt)
 				{
-					if (answer.getResult() == 1) // correct
+					if (answer.getIsCorrect() == 1) // correct
 					{
 						numberButtons[i+1].setBackgroundColor(getResources().getColor(R.color.correct_answer));
 						numberButtons[i+1].setTextColor(getResources().getColor(R.color.nav_selected_text_light));
 					}
-					else if (answer.getResult() == 0) // incorrect 
+					else if (answer.getIsCorrect() == 0) // incorrect 
 					{
 						numberButtons[i+1].setBackgroundColor(getResources().getColor(R.color.incorrect_answer));
 						numberButtons[i+1].setTextColor(getResources().getColor(R.color.nav_selected_text_light));
@@ -263,8 +263,8 @@ public class SynagAnswers extends AppCompatActivity implements View.OnClickListe
 		// Set the labels according to the current page    	
     	if (position < 10)
     	{
-	    	// Numbers get two digits: 3 becomes "03" and 10 stays "10".
-	    	String task = ((NumberPair) pairs.get(position)).getTicket() == 10 ? "10" : "0" + String.valueOf(((NumberPair) pairs.get(position)).getTicket());
+	    	// Numbers get two digits: 3 becomes "03", while 10 and above stay as they are.
+	    	String task = ((NumberPair) pairs.get(position)).getTicket() >= 10 ? String.valueOf(((NumberPair) pairs.get(position)).getTicket()) : "0" + String.valueOf(((NumberPair) pairs.get(position)).getTicket());
 	    	String value = ((NumberPair) pairs.get(position)).getQuestion() == 10 ? "10" : "0" + String.valueOf(((NumberPair) pairs.get(position)).getQuestion());
 	    	numberLabel.setText(getString(R.string.page_symbol) + task);   
 	    	valueLabel.setText(getString(R.string.question_symbol) + value);

@@ -298,12 +298,12 @@ public class Tekstliler extends AppCompatActivity implements View.OnClickListene
 					
 					if (aq == bq && at == bt)
 					{
-						if (answer.getResult() == 1) // correct
+						if (answer.getIsCorrect() == 1) // correct
 						{
 							((Button) pageButtons.get(pair)).setBackgroundColor(getResources().getColor(R.color.correct_answer));
 							((Button) pageButtons.get(pair)).setTextColor(getResources().getColor(R.color.nav_selected_text_light));
 						}
-						else if (answer.getResult() == 0) // incorrect 
+						else if (answer.getIsCorrect() == 0) // incorrect 
 						{
 							((Button) pageButtons.get(pair)).setBackgroundColor(getResources().getColor(R.color.incorrect_answer));
 							((Button) pageButtons.get(pair)).setTextColor(getResources().getColor(R.color.nav_selected_text_light));
