@@ -3,6 +3,7 @@ package pref;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +15,7 @@ import app.lookup.SideFilter;
  */
 public class CustomViewPager extends ViewPager {
     private float initialX;
+    private float initialY;
     private SideFilter direction = SideFilter.all;
 
     public CustomViewPager(Context context) {
@@ -37,7 +39,12 @@ public class CustomViewPager extends ViewPager {
         if (isSwipeAllowed(event)) {
             return super.onInterceptTouchEvent(event);
         }
-        return false;
+        // A blocked horizontal drag is taken from the page (its view gets ACTION_CANCEL), so a
+        // swipe over an answer or a button is not read as a tap on it.
+        float dx = Math.abs(event.getX() - initialX);
+        return event.getAction() == MotionEvent.ACTION_MOVE
+                && dx > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+                && dx > Math.abs(event.getY() - initialY);
     }
 
     /**
@@ -47,6 +54,7 @@ public class CustomViewPager extends ViewPager {
     private boolean isSwipeAllowed(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             initialX = event.getX();
+            initialY = event.getY();
         }
         if (direction == SideFilter.all) {
             return true;
