@@ -390,9 +390,14 @@ public class ReviewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * getItemPosition is not overridden, so the default keeps existing pages on
-     * notifyDataSetChanged and the result page is not recounted that way.
+     * POSITION_NONE makes the pager rebuild every page on notifyDataSetChanged, so the result page
+     * recounts the answers.
      */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((LinearLayout) object);

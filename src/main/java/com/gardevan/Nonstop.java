@@ -244,6 +244,11 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
             pager.setAllowedSwipeDirection(SideFilter.all);
             int qNumber = cards.size();
             favoriteCount = favorites.size();
+            // The result page was built ahead, while the last question showed: rebuild it so it
+            // counts every answer.
+            if (currentPosition == qNumber) {
+                pager.getAdapter().notifyDataSetChanged();
+            }
 
 
             if(currentPosition < cards.size()) {

@@ -234,6 +234,11 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
             handlePageChange(currentPosition);
             pager.setAllowedSwipeDirection(SideFilter.all);
             int qNumber = favoriteCards.size();
+            // The result page was built ahead, while the last question showed: rebuild it so it
+            // counts every answer.
+            if (currentPosition == qNumber) {
+                pager.getAdapter().notifyDataSetChanged();
+            }
 
 
             if(currentPosition < favoriteCards.size()) {

@@ -242,7 +242,7 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
             }
         }
 
-        showPosition(selectedButton);
+        showPosition(pageIndex);
         // Leaves the last button marked as current.
         selectedButton = 10;
 

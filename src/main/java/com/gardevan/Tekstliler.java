@@ -80,6 +80,10 @@ public class Tekstliler extends AppCompatActivity implements View.OnClickListene
 			pager.setAllowedSwipeDirection(SideFilter.all);
 			int end = pairs.size()-1;
 			pageCount = markedRecords.size();			
+			// The result page was built ahead, while the last question showed: rebuild it so it
+			// counts every answer.
+			if (position > end)
+				pager.getAdapter().notifyDataSetChanged();
 			// Asking the parent to focus the selected button scrolls the footer so that button is
 			// visible.
 			if (position < pairs.size())

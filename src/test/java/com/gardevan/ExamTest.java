@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -55,6 +56,11 @@ public class ExamTest {
     private static int secondsLeft(Synag exam) {
         String[] time = ((TextView) exam.findViewById(R.id.timer)).getText().toString().split(":");
         return Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]);
+    }
+
+    /** The text of the label that stands first in the row of the view {@code id}. */
+    static String label(View page, int id) {
+        return ((TextView) ((ViewGroup) page.findViewById(id).getParent()).getChildAt(0)).getText().toString();
     }
 
     private static void wait(int seconds) {
@@ -101,6 +107,10 @@ public class ExamTest {
         wait(1);
         assertEquals(10, pager(exam).getCurrentItem());
         assertFalse(exam.findViewById(R.id.sorag1).isEnabled());
+        NumberPair first = (NumberPair) Synag.questions.get(0);
+        String header = ((TextView) exam.findViewById(R.id.ticket)).getText() + " " + ((TextView) exam.findViewById(R.id.page)).getText();
+        assertEquals(String.format("%s%02d %s%02d", exam.getString(R.string.row), first.getTicket(),
+                exam.getString(R.string.column), first.getQuestion()), header);
     }
 
     @Test
@@ -128,6 +138,7 @@ public class ExamTest {
         assertEquals(exam.getString(R.string.passed), ((TextView) result.findViewById(R.id.result_text)).getText().toString());
         assertEquals("9", ((TextView) result.findViewById(R.id.textViewRights)).getText().toString());
         assertEquals("1", ((TextView) result.findViewById(R.id.textViewErrors)).getText().toString());
+        assertEquals(exam.getString(R.string.favoritesTitle), label(result, R.id.textViewScore));
         swipe(pager(exam), result.findViewById(R.id.result_text), 100);
         assertEquals(10, pager(exam).getCurrentItem());
     }

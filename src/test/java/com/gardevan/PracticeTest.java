@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -71,6 +73,11 @@ public class PracticeTest {
         assertEquals(screen.getColor(R.color.correct_answer), colour(screen, 1));
         assertEquals(screen.getColor(R.color.incorrect_answer), colour(screen, 2));
         assertEquals(List.of(key(second)), errors());
+
+        int last = Tekstliler.pairs.size() - 1;
+        pager.setCurrentItem(last);
+        answer(Screens.page(pager, last), SCREEN, (NumberPair) Tekstliler.pairs.get(last), true);
+        assertResult(pager, last + 1, R.id.zeroCount, R.id.oneCount, R.id.totalCount);
     }
 
     @Test
@@ -93,6 +100,10 @@ public class PracticeTest {
         assertEquals(screen.getColor(R.color.green), colour(screen, 1));
         assertEquals(screen.getColor(R.color.red), colour(screen, 2));
         assertEquals(List.of(key(wrong)), errors());
+
+        pager.setCurrentItem(819);
+        answer(Screens.page(pager, 819), QUIZ, (NumberPair) Nonstop.cards.get(819), true);
+        assertResult(pager, 820, R.id.zero_answer_count, R.id.one_answer_count, R.id.total);
     }
 
     @Test
@@ -125,6 +136,9 @@ public class PracticeTest {
         assertEquals(screen.getColor(R.color.red), colour(screen, 2));
         TextView last = Screens.page(pager, 2).findViewById(R.id.title);
         assertEquals(LookupTables.questions[81][9], last.getText().toString());
+
+        answer(Screens.page(pager, 2), QUIZ, new NumberPair(82, 10), true);
+        assertResult(pager, 3, R.id.zero_answer_count, R.id.one_answer_count, R.id.total);
     }
 
     @Test
@@ -149,6 +163,22 @@ public class PracticeTest {
         page.findViewById(ids[slot]).performClick();
         Screens.idle();
         return slot;
+    }
+
+    /**
+     * Swipes on from the last question, answered after two right and one wrong, and reads the
+     * result page: one wrong, two right, and the saved-question count under its label.
+     */
+    private static void assertResult(ViewPager pager, int result, int wrong, int right, int saved) {
+        // Robolectric draws no frames: the pager's smooth scroll to the last question is ended by hand.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        swipe(pager, 0.8f, 0.2f);
+        assertEquals(result, pager.getCurrentItem());
+        View page = Screens.page(pager, result);
+        assertEquals("1", ((TextView) page.findViewById(wrong)).getText().toString());
+        assertEquals("2", ((TextView) page.findViewById(right)).getText().toString());
+        assertEquals(page.getContext().getString(R.string.favoritesTitle), ExamTest.label(page, saved));
     }
 
     private static int colour(Activity screen, int button) {
