@@ -2,9 +2,14 @@ package com.gardevan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Matrix;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class KartaTest {
@@ -72,6 +79,38 @@ public class KartaTest {
         assertEquals(10f, ((PhotoViewAttacher) shadowOf(photo).getOnTouchListener()).getMaximumScale(), 0f);
         ImageView gif = shown(page(karta, 3), R.id.dialogImageViewGif, R.id.dialogImageView);
         assertEquals(R.drawable.page04, shadowOf(gif.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void doubleTapsZoomThePictureAsDrawnAndBack() {
+        ImageView photo = shown(page(open(), 0), R.id.dialogImageView, R.id.dialogImageViewGif);
+        float fitted = drawnScale(photo);
+        assertTrue(fitted > 0);
+        doubleTap(photo);
+        assertEquals(1.75f * fitted, drawnScale(photo), 0.01f * fitted);
+        doubleTap(photo);
+        assertEquals(10f * fitted, drawnScale(photo), 0.01f * fitted);
+        doubleTap(photo);
+        assertEquals(fitted, drawnScale(photo), 0.01f * fitted);
+    }
+
+    /** How much larger than its own pixels the picture is drawn. */
+    private static float drawnScale(ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    private static void doubleTap(View view) {
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            long down = i < 2 ? t : t + 100;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, t + 50 * i, actions[i], x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -18,6 +18,9 @@ public class PhotoView extends AppCompatImageView {
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         attacher = new PhotoViewAttacher(this);
+        // The attacher fits and zooms the picture through the image matrix, which the view only
+        // draws with in MATRIX mode.
+        setScaleType(ScaleType.MATRIX);
     }
 
     @Override
