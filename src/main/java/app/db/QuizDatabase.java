@@ -91,7 +91,6 @@ public class QuizDatabase extends SQLiteOpenHelper {
         List<FavoriteEntry> array = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
-        // With no rows the cursor is never closed here, only the database.
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 do {
@@ -105,8 +104,8 @@ public class QuizDatabase extends SQLiteOpenHelper {
                     array.add(entry);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return array;
     }
@@ -131,8 +130,8 @@ public class QuizDatabase extends SQLiteOpenHelper {
                     array.add(entry);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return array;
     }
@@ -158,8 +157,8 @@ public class QuizDatabase extends SQLiteOpenHelper {
                     array.add(entry);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return array;
     }
@@ -180,8 +179,8 @@ public class QuizDatabase extends SQLiteOpenHelper {
                     array.add(entry);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return array;
     }
@@ -202,8 +201,8 @@ public class QuizDatabase extends SQLiteOpenHelper {
                     array.add(entry);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return array;
     }
@@ -228,8 +227,8 @@ public class QuizDatabase extends SQLiteOpenHelper {
                     array.add(entry);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return array;
     }
