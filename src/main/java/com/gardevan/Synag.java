@@ -298,8 +298,9 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
 
             @Override
             public void onFinish() {
-                // On expiry the full 600000 ms counts as used, then the test ends.
+                // On expiry the full 600000 ms counts as used and none is left, then the test ends.
                 remainingMillis = 10 * 60 * 1000;
+                timeLeft = 0;
                 endTest();
             }
         }.start();
@@ -441,6 +442,13 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
         // Started last, after timerText is found, because every tick writes to it.
         startTimer();
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the countdown so a finished or restarted test no longer ticks.
+        timer.cancel();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.synag, menu);
