@@ -164,9 +164,11 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
             pagerAdapter = new ReviewPagerAdapter(this, favoriteCards, pager, languagePrefs.getLanguage());
             pager.setAdapter(pagerAdapter);
             pager.setCurrentItem(currentPosition);
-            // This reads favoriteCards index 0, so at least one favorite must be stored when the
-            // screen opens.
-            updateTitle(0);
+            // This reads favoriteCards index 0. A restart after the last favorite was un-starred
+            // opens with none, on the result page alone.
+            if (favoriteCards.size() > 0) {
+                updateTitle(0);
+            }
 
             // Index k holds the button for page k + 1. onClick and highlightPage index this list
             // by page position.
