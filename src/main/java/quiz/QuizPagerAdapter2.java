@@ -210,7 +210,7 @@ public class QuizPagerAdapter2 extends PagerAdapter {
                 rightCountView.setText(Integer.toString(rights));
             }
             // The panels are switched only once the pager has actually landed on the result page.
-            if ((10 + 1) == viewPager.getCurrentItem()) {
+            if (10 == viewPager.getCurrentItem()) {
                 quizPanel.setVisibility(View.GONE);
                 resultPanel.setVisibility(View.VISIBLE);
             }
@@ -223,21 +223,22 @@ public class QuizPagerAdapter2 extends PagerAdapter {
     }
 
     /**
-     * Each question page overwrites the shared result view fields, so they always point at the
-     * most recently inflated page. The views that selectAnswer and notifyDataSetChanged update may
-     * therefore belong to a neighbouring page.
+     * Only the result page sets the shared result view fields, so the views that selectAnswer and
+     * notifyDataSetChanged update are the result page's, whichever page was inflated last.
      */
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rootView = inflater.inflate(R.layout.ticket, container, false);
 
-        quizPanel = (NestedScrollView) rootView.findViewById(R.id.quiz);
-        resultPanel = (NestedScrollView) rootView.findViewById(R.id.result);
-        resultLabel = (TextView) rootView.findViewById(R.id.result_text);
-        wrongCountView = (TextView) rootView.findViewById(R.id.textViewErrors);
-        rightCountView = (TextView) rootView.findViewById(R.id.textViewRights);
-        scoreView = (TextView) rootView.findViewById(R.id.textViewScore);
+        if (position >= 10) {
+            quizPanel = (NestedScrollView) rootView.findViewById(R.id.quiz);
+            resultPanel = (NestedScrollView) rootView.findViewById(R.id.result);
+            resultLabel = (TextView) rootView.findViewById(R.id.result_text);
+            wrongCountView = (TextView) rootView.findViewById(R.id.textViewErrors);
+            rightCountView = (TextView) rootView.findViewById(R.id.textViewRights);
+            scoreView = (TextView) rootView.findViewById(R.id.textViewScore);
+        }
         final Button fab = (Button) rootView.findViewById(R.id.button1);
         fab.setVisibility(View.GONE);
 
@@ -418,8 +419,8 @@ public class QuizPagerAdapter2 extends PagerAdapter {
 
     /**
      * Refreshes the result views from Synag.results before the base notification. scoreView and
-     * the other result views must already exist, so this must not be called before the first
-     * instantiateItem.
+     * the other result views must already exist, so this must not be called before the result
+     * page is instantiated.
      */
     @Override
     public void notifyDataSetChanged() {

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -111,6 +112,36 @@ public class ExamTest {
         String header = ((TextView) exam.findViewById(R.id.ticket)).getText() + " " + ((TextView) exam.findViewById(R.id.page)).getText();
         assertEquals(String.format("%s%02d %s%02d", exam.getString(R.string.row), first.getTicket(),
                 exam.getString(R.string.column), first.getQuestion()), header);
+    }
+
+    @Test
+    public void leavingTheExamStopsItsTimer() {
+        ActivityController<Synag> screen = Robolectric.buildActivity(Synag.class).setup();
+        wait(5);
+        Screens.menu(screen.get(), android.R.id.home);
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        long used = Synag.remainingMillis;
+        wait(5);
+        assertEquals(used, Synag.remainingMillis);
+    }
+
+    @Test
+    public void screenTurnedOnTheResultThenANewExamFillsTheResultPage() {
+        ActivityController<Synag> screen = Robolectric.buildActivity(Synag.class).setup();
+        for (int page = 0; page < 10; page++) {
+            answer(screen.get(), page, true);
+        }
+        screen.recreate();
+        Synag exam = screen.get();
+        exam.findViewById(R.id.sorag1).performClick();
+        Screens.idle();
+        for (int page = 0; page < 10; page++) {
+            answer(exam, page, page != 0);
+        }
+        View result = Screens.page(pager(exam), 10);
+        assertEquals("9", ((TextView) result.findViewById(R.id.textViewRights)).getText().toString());
+        assertEquals("1", ((TextView) result.findViewById(R.id.textViewErrors)).getText().toString());
     }
 
     @Test
