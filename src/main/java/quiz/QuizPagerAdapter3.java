@@ -128,9 +128,9 @@ public class QuizPagerAdapter3 extends PagerAdapter {
                     button.setSupportButtonTintList(correctTint);
                     textView.setText(R.string.correct);
                     textView.setVisibility(View.VISIBLE);
-                    // answeredCount is not guarded against repeats. Replaying stored answers and
-                    // clicks both add to it, and the 10-answer check below relies on it.
-                    answeredCount++;
+                    // answeredCount counts each question once, so a rebuilt page that replays its
+                    // stored answer adds nothing; the 10-answer check below relies on it.
+                    if (answerStates.get(position).equals(0)) answeredCount++;
                     answerStates.set(position, 1);
                     if(newAnswer == 1) {
                         answerStore.saveAnswer(ticketNumber, position + 1, 1, checkedId+1);
@@ -141,7 +141,7 @@ public class QuizPagerAdapter3 extends PagerAdapter {
                     button.setSupportButtonTintList(wrongTint);
                     textView.setText(R.string.wrong);
                     textView.setVisibility(View.VISIBLE);
-                    answeredCount++;
+                    if (answerStates.get(position).equals(0)) answeredCount++;
                     answerStates.set(position, 1);
                     //Show correct answer
                     AppCompatRadioButton correctButton = (AppCompatRadioButton) itemView.findViewById(radioIds[answer - 1]);

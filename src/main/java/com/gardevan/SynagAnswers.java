@@ -188,13 +188,13 @@ public class SynagAnswers extends AppCompatActivity implements View.OnClickListe
     private void updateButtonStates(int position)
     {
 		boolean favoriteFound = false;
+		// pages from the tenth on use the pair before them
+		if (position >= 10)
+			position--;
 		if (markedRecords != null && markedRecords.size() > 0) {
 			for (int i=0; i<markedRecords.size(); i++)
 			{
 				FavoriteEntry record = (FavoriteEntry) markedRecords.get(i);
-				// pages from the tenth on use the pair before them
-				if (position >= 10)
-					position--;
 				if ((record.getTicket() == ((NumberPair) pairs.get(position)).getTicket()) && (record.getQuestion() == ((NumberPair) pairs.get(position)).getQuestion()))
 					favoriteFound = true;				
 			}

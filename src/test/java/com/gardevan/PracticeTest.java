@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -139,6 +140,17 @@ public class PracticeTest {
 
         answer(Screens.page(pager, 2), QUIZ, new NumberPair(82, 10), true);
         assertResult(pager, 3, R.id.zero_answer_count, R.id.one_answer_count, R.id.total);
+    }
+
+    @Test
+    public void restartAfterTheLastSavedQuestionIsUnstarredOpensEmpty() {
+        db.toggleFavorite(5, 2);
+        Saylananlar screen = fromHome(R.id.main_saved_card, Saylananlar.class);
+        Screens.menu(screen, R.id.menuItemStar);
+        Screens.menu(screen, R.id.menuItemRestartTest);
+        Screens.press(DialogInterface.BUTTON_POSITIVE);
+        Saylananlar again = Screens.next(screen, Saylananlar.class);
+        assertEquals(1, ((ViewPager) again.findViewById(R.id.nonstopQuestions)).getAdapter().getCount());
     }
 
     @Test
