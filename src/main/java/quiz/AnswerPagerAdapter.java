@@ -75,7 +75,7 @@ public class AnswerPagerAdapter extends PagerAdapter {
                 (Context.LAYOUT_INFLATER_SERVICE);
         // This layout must contain the same view ids as the quiz page, and its root must be a
         // LinearLayout for destroyItem.
-        View rootView = inflater.inflate(2131558521, container, false);
+        View rootView = inflater.inflate(R.layout.ticket, container, false);
 
         RadioGroup answers = (RadioGroup) rootView.findViewById(R.id.group);
         TextView timeView = (TextView) rootView.findViewById(R.id.textViewScore);

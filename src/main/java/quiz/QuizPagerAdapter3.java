@@ -62,8 +62,8 @@ public class QuizPagerAdapter3 extends PagerAdapter {
      * Index i in both arrays is answer option i (0 to 4), so the i-th radio button and its result
      * label must stay at the same index.
      */
-    private int[] radioIds = {2131362237, 2131362238, 2131362239, 2131362240, 2131362241};
-    private int[] textIds = {2131362363, 2131362364, 2131362365, 2131362366, 2131362367};
+    private int[] radioIds = {R.id.radioBtn1, R.id.radioBtn2, R.id.radioBtn3, R.id.radioBtn4, R.id.radioBtn5};
+    private int[] textIds = {R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4, R.id.textView5};
 
     public QuizPagerAdapter3(Context context, int ticketNumber, ViewPager viewPager, String language, List answers) {
         this.context = context;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
+import com.gardevan.R;
 
 import java.util.List;
 
@@ -42,10 +43,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override // androidx.viewpager.widget.PagerAdapter
     public Object instantiateItem(ViewGroup container, final int position) {
-        // slide item layout
-        View view = LayoutInflater.from(this.context).inflate(2131558524, container, false);
-        // slide image view
-        ImageView imageView = (ImageView) view.findViewById(2131362113);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.slider_item, container, false);
+        ImageView imageView = (ImageView) view.findViewById(R.id.slider_image);
         // Glide ties the load to this adapter's context, so loading follows that context's
         // lifecycle.
         Glide.with(this.context).load(this.images.get(position)).into(imageView);
@@ -66,7 +65,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         String url = this.links.get(position);
         // With a null url, Uri.parse throws; if no app can handle the intent, startActivity
         // throws.
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         this.context.startActivity(intent);
     }
 }

@@ -33,8 +33,7 @@ public class LanguagePrefs {
     }
 
     public LanguagePrefs(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppLanguage", 0);
-        this.prefs = sharedPreferences;
-        this.prefsEditor = sharedPreferences.edit();
+        this.prefs = context.getSharedPreferences("AppLanguage", Context.MODE_PRIVATE);
+        this.prefsEditor = this.prefs.edit();
     }
 }

@@ -12,6 +12,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -109,7 +110,7 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
         // With no stored answers, the previously selected button just goes back to the plain look.
         if (statuses == null || statuses.size() < 1) {
             button = ((Button) buttons.get(selectedIndex));
-            button.setBackgroundColor(0);
+            button.setBackgroundColor(Color.TRANSPARENT);
             button.setTextColor(getResources().getColor(R.color.btn_text));
         }
         else {
@@ -146,7 +147,7 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
             }
             if (!sent) {
                 button = ((Button) buttons.get(selectedIndex));
-                button.setBackgroundColor(0);
+                button.setBackgroundColor(Color.TRANSPARENT);
                 button.setTextColor(getResources().getColor(R.color.btn_text));
             }
         }
@@ -268,7 +269,7 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
                 button.setTextColor(getResources().getColor(R.color.btn_correct_text));
             }
             else {
-                button.setBackgroundColor(0);
+                button.setBackgroundColor(Color.TRANSPARENT);
                 button.setTextColor(getResources().getColor(R.color.btn_text));
             }
             button.setTextSize(16);

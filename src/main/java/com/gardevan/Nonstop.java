@@ -12,6 +12,7 @@ import quiz.QuizPagerAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -148,7 +149,7 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
                     buttonLeft.setBackgroundColor(getResources().getColor(R.color.orange));
                     buttonLeft.setTextColor(getResources().getColor(R.color.white));
 		} else {
-                    buttonLeft.setBackgroundColor(0x00000000);
+                    buttonLeft.setBackgroundColor(Color.TRANSPARENT);
                     buttonLeft.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 }
                 buttonLeft.setTextSize(16.0f);
@@ -314,13 +315,13 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
 		    }
 		}
                 if(solved == false){
-                    buttons.get(selectedIndex).setBackgroundColor(0x00000000);
+                    buttons.get(selectedIndex).setBackgroundColor(Color.TRANSPARENT);
                     buttons.get(selectedIndex).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 }
 
 	    } else {
                 // With no statuses, the previous button always goes back to transparent.
-                buttons.get(selectedIndex).setBackgroundColor(0x00000000);
+                buttons.get(selectedIndex).setBackgroundColor(Color.TRANSPARENT);
                 buttons.get(selectedIndex).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
 	    }
 
@@ -343,13 +344,13 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * which == -1 is DialogInterface.BUTTON_POSITIVE. That button finishes this screen and starts
-     * a new one, whose onCreate reshuffles the cards. The other button only closes the dialog.
+     * The positive button finishes this screen and starts a new one, whose onCreate reshuffles the
+     * cards. The other button only closes the dialog.
      */
     public void showRestartDialog() {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     finish();
                     Intent intent = new Intent(getApplicationContext(), Nonstop.class);
                     startActivity(intent);

@@ -11,6 +11,7 @@ import quiz.ReviewPagerAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -135,7 +136,7 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
                     buttonLeft.setBackgroundColor(getResources().getColor(R.color.orange));
                     buttonLeft.setTextColor(getResources().getColor(R.color.white));
                 } else {
-                    buttonLeft.setBackgroundColor(0x00000000);
+                    buttonLeft.setBackgroundColor(Color.TRANSPARENT);
                     buttonLeft.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 }
                 buttonLeft.setTextSize(16.0f);
@@ -306,13 +307,13 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
 		    }
 		}
                 if(solved == false){
-                    buttons.get(selectedIndex).setBackgroundColor(0x00000000);
+                    buttons.get(selectedIndex).setBackgroundColor(Color.TRANSPARENT);
                     buttons.get(selectedIndex).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 }
 
 	    } else {
                 // With no statuses, the previous button always goes back to transparent.
-                buttons.get(selectedIndex).setBackgroundColor(0x00000000);
+                buttons.get(selectedIndex).setBackgroundColor(Color.TRANSPARENT);
                 buttons.get(selectedIndex).setTextColor(getResources().getColor(R.color.colorPrimaryDark));
 	    }
 
@@ -336,14 +337,13 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * which == -1 is DialogInterface.BUTTON_POSITIVE. That button starts a new screen, whose
-     * onCreate reads the favorites again, so removed entries drop out. The other button only
-     * closes the dialog.
+     * The positive button starts a new screen, whose onCreate reads the favorites again, so
+     * removed entries drop out. The other button only closes the dialog.
      */
     public void showRestartDialog() {
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     finish();
                     Intent intent = new Intent(getApplicationContext(), Saylananlar.class);
                     startActivity(intent);

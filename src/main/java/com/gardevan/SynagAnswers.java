@@ -171,8 +171,7 @@ public class SynagAnswers extends AppCompatActivity implements View.OnClickListe
 		       }
 		     }
 		     break;
-		    // 16908332 is the value of android.R.id.home, the toolbar's Up button.
-		    case 16908332: {
+		    case android.R.id.home: {
 		     finish();
 		     break;
 		    }
