@@ -86,17 +86,12 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Butt
         holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                    Intent intent = new Intent(getAdapterContext(GroupListAdapter.this),
-                            MenzesSoraglar.class);
+                    Intent intent = new Intent(context, MenzesSoraglar.class);
                     // Passes the 0-based position, not the displayed 1-based number.
                     intent.putExtra("group", position);
-                    getAdapterContext(GroupListAdapter.this).startActivity(intent);
+                    context.startActivity(intent);
 
             }
         });
-    }
-
-    static Context getAdapterContext(GroupListAdapter conf) {
-        return conf.context;
     }
 }

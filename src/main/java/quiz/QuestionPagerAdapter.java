@@ -311,9 +311,9 @@ public class QuestionPagerAdapter extends PagerAdapter {
             resultFinish.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((Activity)getContext(QuestionPagerAdapter.this)).finish();
-                    Intent intent = new Intent(getContext(QuestionPagerAdapter.this), getContext(QuestionPagerAdapter.this).getClass());
-                    getContext(QuestionPagerAdapter.this).startActivity(intent);
+                    ((Activity)context).finish();
+                    Intent intent = new Intent(context, context.getClass());
+                    context.startActivity(intent);
                 }
             });
         }
@@ -386,10 +386,5 @@ public class QuestionPagerAdapter extends PagerAdapter {
             // Disabling switches every button to the disabled colour in its tint list.
             radioGroup.getChildAt(j).setEnabled(false);
         }
-    }
-
-    static Context getContext(QuestionPagerAdapter conf) {
-        return conf.context;
-
     }
 }
