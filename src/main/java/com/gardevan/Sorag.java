@@ -6,7 +6,7 @@ import app.db.QuizDatabase;
 import app.db.AnswerEntry;
 import app.db.FavoriteEntry;
 
-import quiz.QuizPagerAdapter3;
+import quiz.TicketPagerAdapter;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,7 +43,7 @@ public class Sorag extends AppCompatActivity implements View.OnClickListener {
     Button pageButtons[] = new Button[11];
     private static QuizDatabase database;
     private ViewPager pager;
-    private QuizPagerAdapter3 adapter;
+    private TicketPagerAdapter adapter;
     private TextView ticketText;
     private TextView pageText;
     private Menu menu;
@@ -263,7 +263,7 @@ public class Sorag extends AppCompatActivity implements View.OnClickListener {
         ticketText = (TextView) findViewById(R.id.ticket);
         pageText = (TextView) findViewById(R.id.page);
 
-        adapter = new QuizPagerAdapter3(this, ticket, pager, languagePrefs.getLanguage(), results);
+        adapter = new TicketPagerAdapter(this, ticket, pager, languagePrefs.getLanguage(), results);
         pager.setAdapter(adapter);
         // Eleven pages are kept alive, so none is rebuilt while moving around.
         pager.setOffscreenPageLimit(11);

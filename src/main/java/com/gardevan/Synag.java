@@ -8,7 +8,7 @@ import app.db.QuizDatabase;
 import app.db.AnswerEntry;
 import app.db.FavoriteEntry;
 
-import quiz.QuizPagerAdapter2;
+import quiz.ExamPagerAdapter;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -43,7 +43,7 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
     private static QuizDatabase database;
     private CountDownTimer timer;
     private CustomViewPager pager;
-    private QuizPagerAdapter2 adapter;
+    private ExamPagerAdapter adapter;
     private TextView rowText;
     private TextView columnText;
     private TextView timerText;
@@ -425,7 +425,7 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
         columnText = (TextView) findViewById(R.id.page);
         timerText = (TextView) findViewById(R.id.timer);
 
-        adapter = new QuizPagerAdapter2(this, questions, pager, languagePrefs.getLanguage());
+        adapter = new ExamPagerAdapter(this, questions, pager, languagePrefs.getLanguage());
         pager.setAdapter(adapter);
         // All eleven pages stay alive, so none is rebuilt during the test.
         pager.setOffscreenPageLimit(11);

@@ -41,7 +41,7 @@ import java.util.Locale;
  * written as a literal in several places, so the question count, the answeredFlags size and
  * getCount must change together.
  */
-public class QuizPagerAdapter2 extends PagerAdapter {
+public class ExamPagerAdapter extends PagerAdapter {
 
     /**
      * Incremented on every answer tap; reaching 10 moves the pager to the result page.
@@ -76,7 +76,7 @@ public class QuizPagerAdapter2 extends PagerAdapter {
      * items must hold at least ten NumberPair entries, because instantiateItem and selectAnswer
      * read items.get(position) for positions 0..9.
      */
-    public QuizPagerAdapter2(Context context, List items, ViewPager viewPager, String language) {
+    public ExamPagerAdapter(Context context, List items, ViewPager viewPager, String language) {
 
         this.context = context;
         this.items = items;

@@ -37,7 +37,7 @@ import java.util.List;
  * Pager of 11 pages for one ticket: pages 0 to 9 each show one question, and page 10 shows the
  * result summary. The ticket number is 1-based and indexes the lookup tables as ticketNumber - 1.
  */
-public class QuizPagerAdapter3 extends PagerAdapter {
+public class TicketPagerAdapter extends PagerAdapter {
     private Context context;
     ViewPager viewPager;
     private int ticketNumber;
@@ -65,7 +65,7 @@ public class QuizPagerAdapter3 extends PagerAdapter {
     private int[] radioIds = {R.id.radioBtn1, R.id.radioBtn2, R.id.radioBtn3, R.id.radioBtn4, R.id.radioBtn5};
     private int[] textIds = {R.id.textView1, R.id.textView2, R.id.textView3, R.id.textView4, R.id.textView5};
 
-    public QuizPagerAdapter3(Context context, int ticketNumber, ViewPager viewPager, String language, List answers) {
+    public TicketPagerAdapter(Context context, int ticketNumber, ViewPager viewPager, String language, List answers) {
         this.context = context;
         this.ticketNumber = ticketNumber;
         this.viewPager = viewPager;
