@@ -174,7 +174,7 @@ public class ExamPagerAdapter extends PagerAdapter {
         if (answeredCount >= 10) {
             viewPager.setCurrentItem(10 + 1);
 
-            long m = Synag.remainingMillis;
+            long m = Synag.elapsedMillis;
             int minutes = (int) (m / 1000) / 60;
             // The +1 rounds the seconds up, so 0 ms shows as 00:01. The formatted time string is
             // not displayed anywhere.
@@ -341,7 +341,7 @@ public class ExamPagerAdapter extends PagerAdapter {
 
             // Builds the result page directly when the pager creates it, using the same tally as
             // selectAnswer.
-            long m = Synag.remainingMillis;
+            long m = Synag.elapsedMillis;
             int minutes = (int) (m / 1000) / 60;
             int seconds = (int) ((m / 1000) % 60) + 1;
             String time = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
@@ -424,7 +424,7 @@ public class ExamPagerAdapter extends PagerAdapter {
      */
     @Override
     public void notifyDataSetChanged() {
-        long m = Synag.remainingMillis;
+        long m = Synag.elapsedMillis;
         int minutes = (int) (m / 1000) / 60;
         int seconds = (int) ((m / 1000) % 60) + 1;
         String time = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);

@@ -58,11 +58,11 @@ public class Sorag extends AppCompatActivity implements View.OnClickListener {
         public void onPageSelected(int position) {
             // Reads the pager's current item rather than the argument. The title is one-based, so
             // page 0 shows "Sorag №1".
-            int var = Sorag.this.pager.getCurrentItem();
-            Sorag.this.pageIndex = var;
-            Sorag.this.refreshPage(var);
+            int current = Sorag.this.pager.getCurrentItem();
+            Sorag.this.pageIndex = current;
+            Sorag.this.refreshPage(current);
             Sorag.this.ticketText.setText(getString(R.string.ticket) + ticket);
-            Sorag.this.pageText.setText("Sorag \u2116" + (var + 1));
+            Sorag.this.pageText.setText("Sorag \u2116" + (current + 1));
         }
 
         @Override
@@ -83,19 +83,19 @@ public class Sorag extends AppCompatActivity implements View.OnClickListener {
     private void refreshPage(int page) {
         int startQuestion = page + 1;
 
-        boolean FavoriteSelected = false;
+        boolean favoriteSelected = false;
         if (answers != null && answers.size() > 0) {
             for (int i = 0; i < answers.size(); i++) {
                 FavoriteEntry temp = (FavoriteEntry) answers.get(i);
                 // In both callers pageIndex equals page, so this matches a favorite on the shown
                 // question.
                 if (temp.getTicket() == ticket && temp.getQuestion() == pageIndex + 1) {
-                    FavoriteSelected = true;
+                    favoriteSelected = true;
                 }
             }
         }
 
-        if (FavoriteSelected) {
+        if (favoriteSelected) {
             this.menu.findItem(R.id.select_fav).setIcon(R.drawable.ic_action_action_favorite);
         }
         else {

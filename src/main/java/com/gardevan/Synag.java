@@ -63,9 +63,9 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
 
     public static int questionCount;
     /**
-     * Despite its name, onTick stores elapsed time here.
+     * The time used so far, which onTick stores.
      */
-    public static long remainingMillis = 0;
+    public static long elapsedMillis = 0;
 
     /**
      * Both bounds are inclusive in the draw in onCreate, so tickets come out 1 to 82 and
@@ -85,21 +85,21 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onPageSelected(int state) {
+        public void onPageSelected(int position) {
             // Pages 0 to 8 swipe freely. Page 9, the tenth question, is limited to
             // SideFilter.left. Page 10 ends the test and locks swiping.
-            int var = pager.getCurrentItem();
-            pageIndex = var;
-            if (var == 9) {
-                refreshPage(var);
+            int current = pager.getCurrentItem();
+            pageIndex = current;
+            if (current == 9) {
+                refreshPage(current);
                 pager.setAllowedSwipeDirection(SideFilter.left);
             }
-            else if (var == 10) {
+            else if (current == 10) {
                 endTest();
                 pager.setAllowedSwipeDirection(SideFilter.none);
             }
             else {
-                refreshPage(var);
+                refreshPage(current);
                 pager.setAllowedSwipeDirection(SideFilter.all);
             }
         }
@@ -115,30 +115,30 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
      * onCreateOptionsMenu stores before the first call.
      */
     private void refreshPage(int page) {
-        boolean FavoriteSelected = false;
+        boolean favoriteSelected = false;
         if (answers != null && answers.size() > 0) {
             for (int i = 0; i < answers.size(); i++) {
                 FavoriteEntry temp = (FavoriteEntry) answers.get(i);
                 // Index 10 lies past the last question, so step back to it
                 if (page >= 10) page--;
                 if (temp.getTicket() == ((NumberPair)questions.get(page)).getTicket() && temp.getQuestion() == ((NumberPair)questions.get(page)).getQuestion())  {
-                    FavoriteSelected = true;
+                    favoriteSelected = true;
                 }
             }
         }
 
-        if (FavoriteSelected) {
+        if (favoriteSelected) {
             this.menu.findItem(R.id.select_fav).setIcon(R.drawable.ic_action_action_favorite);
         }
         else {
             this.menu.findItem(R.id.select_fav).setIcon(R.drawable.ic_action_action_favorite_outline);
         }
 
-        // If the favorite loop ran on page 10, page is now 9 and var is 10. With no favorites, var
-        // stays 11 and nothing below runs.
-        int var = page + 1;
+        // If the favorite loop ran on page 10, page is now 9 and button is 10. With no favorites,
+        // button stays 11 and nothing below runs.
+        int button = page + 1;
 
-        if (var < 11) {
+        if (button < 11) {
             boolean setselected = false;
             // Ten or more results means every question is answered. Then the whole bar is
             // recolored, the pager locks, the timer stops and the buttons turn off.
@@ -164,10 +164,10 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
                         }
                     }
                 }
-                questionButtons[var].setBackgroundColor(getResources().getColor(R.color.question_button_selected));
-                questionButtons[var].setTextColor(getResources().getColor(R.color.text));
+                questionButtons[button].setBackgroundColor(getResources().getColor(R.color.question_button_selected));
+                questionButtons[button].setTextColor(getResources().getColor(R.color.text));
 
-                selectedButton = var;
+                selectedButton = button;
 
                 showPosition(page);
 
@@ -204,9 +204,9 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
                     questionButtons[selectedButton].setTextColor(getResources().getColor(R.color.side_textColor));
                 }
 
-                questionButtons[var].setBackgroundColor(getResources().getColor(R.color.question_button_selected));
-                questionButtons[var].setTextColor(getResources().getColor(R.color.text));
-                selectedButton = var;
+                questionButtons[button].setBackgroundColor(getResources().getColor(R.color.question_button_selected));
+                questionButtons[button].setTextColor(getResources().getColor(R.color.text));
+                selectedButton = button;
 
                 showPosition(page);
             }
@@ -291,7 +291,7 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
             public void onTick(long millisUntilFinished) {
                 timeLeft = millisUntilFinished;
                 // Elapsed time: with 540000 ms left this holds 60000.
-                remainingMillis = ((10 * 60 * 1000) - timeLeft);
+                elapsedMillis = ((10 * 60 * 1000) - timeLeft);
 
                 updateTimerText();
             }
@@ -299,7 +299,7 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
             @Override
             public void onFinish() {
                 // On expiry the full 600000 ms counts as used and none is left, then the test ends.
-                remainingMillis = 10 * 60 * 1000;
+                elapsedMillis = 10 * 60 * 1000;
                 timeLeft = 0;
                 endTest();
             }
@@ -317,10 +317,10 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
 
     private void updateTimerText() {
         // Whole minutes and leftover seconds: 125000 ms gives "02:05".
-        int var = (int) (timeLeft / 1000) / 60;
+        int minutes = (int) (timeLeft / 1000) / 60;
         int sec = (int) (timeLeft / 1000) % 60;
 
-        String formattedTime = String.format(Locale.getDefault(), "%02d:%02d", var, sec);
+        String formattedTime = String.format(Locale.getDefault(), "%02d:%02d", minutes, sec);
 
         timerText.setText(formattedTime);
     }

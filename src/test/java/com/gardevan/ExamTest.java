@@ -121,9 +121,9 @@ public class ExamTest {
         Screens.menu(screen.get(), android.R.id.home);
         assertTrue(screen.get().isFinishing());
         screen.pause().stop().destroy();
-        long used = Synag.remainingMillis;
+        long used = Synag.elapsedMillis;
         wait(5);
-        assertEquals(used, Synag.remainingMillis);
+        assertEquals(used, Synag.elapsedMillis);
     }
 
     @Test
