@@ -89,27 +89,27 @@ public class AnswerPagerAdapter extends PagerAdapter {
         final int question = ((NumberPair) items.get(position)).getQuestion() - 1;
 
         // IMAGE
-        int i_r2 = LookupTables.resourceIds[ticket][question];
+        int resourceId = LookupTables.resourceIds[ticket][question];
         // -1 - картинка отсутствует
-        if (i_r2 == -1) {
+        if (resourceId == -1) {
             imageView.setVisibility(View.GONE);
         } else {
-            imageView.setImageResource(i_r2);
+            imageView.setImageResource(resourceId);
         }
 
         // QUESTION
-        String t1 = language.equals("ru") ? LookupTables.questionsRu[ticket][question] : LookupTables.questions[ticket][question];
-        title.setText(t1);
+        String questionText = language.equals("ru") ? LookupTables.questionsRu[ticket][question] : LookupTables.questions[ticket][question];
+        title.setText(questionText);
 
         // ANSWERS
-        for (int ii = 0; ii < radioIds.length; ii++) {
-            AppCompatRadioButton radioButton = (AppCompatRadioButton) rootView.findViewById(radioIds[ii]);
-            TextView caption = (TextView) rootView.findViewById(labelIds[ii]);
-            final int ii_i = (((NumberPair) items.get(position)).getQuestion() - 1) * 5 + ii;
-            if (TrafficRuleTexts.phrases[ticket][ii_i].equals("-1")) {// [i][j] == -1
+        for (int answerIndex = 0; answerIndex < radioIds.length; answerIndex++) {
+            AppCompatRadioButton radioButton = (AppCompatRadioButton) rootView.findViewById(radioIds[answerIndex]);
+            TextView caption = (TextView) rootView.findViewById(labelIds[answerIndex]);
+            final int slot = (((NumberPair) items.get(position)).getQuestion() - 1) * 5 + answerIndex;
+            if (TrafficRuleTexts.phrases[ticket][slot].equals("-1")) {// [i][j] == -1
                 radioButton.setVisibility(View.GONE);
             } else {
-                radioButton.setText(language.equals("ru") ? AnswerTexts.phrases[ticket][ii_i] : TrafficRuleTexts.phrases[ticket][ii_i]);
+                radioButton.setText(language.equals("ru") ? AnswerTexts.phrases[ticket][slot] : TrafficRuleTexts.phrases[ticket][slot]);
             }
             if (appState != null && appState.size() > 0) {
                 for (int i = 0; i < appState.size(); i++) {
@@ -120,7 +120,7 @@ public class AnswerPagerAdapter extends PagerAdapter {
                             .getQuestion()) {
                         // q is the 1-based correct answer, so radioIds[q - 1] is its button.
                         final int q = LookupTables.digitRows[ticket][((NumberPair) items.get(position)).getQuestion() - 1];
-                        if (synagJavob.getUserAnswer() == (ii + 1)) {
+                        if (synagJavob.getUserAnswer() == (answerIndex + 1)) {
 
                             if (synagJavob.getIsCorrect() == 1) {
                                 radioButton.setButtonDrawable(R.drawable.tick);
@@ -154,8 +154,8 @@ public class AnswerPagerAdapter extends PagerAdapter {
 
         // Disabling the buttons makes them use the disabled colours of the tint lists:
         // colorUzartildi for right and colorXato for wrong.
-        for (int aChildCount = 0; aChildCount < answers.getChildCount(); aChildCount++) {
-            answers.getChildAt(aChildCount).setEnabled(false);
+        for (int child = 0; child < answers.getChildCount(); child++) {
+            answers.getChildAt(child).setEnabled(false);
         }
         container.addView(rootView);
 

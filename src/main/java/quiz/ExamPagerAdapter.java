@@ -119,36 +119,36 @@ public class ExamPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Handles a tap on answer i_i (0-based) of the question at position. Every child of the group
-     * is disabled, so a page cannot be answered twice through the UI. With recordError == 1, the
-     * answer is appended to Synag.results, and a wrong answer is also saved through
+     * Handles a tap on answer answerIndex (0-based) of the question at position. Every child of the
+     * group is disabled, so a page cannot be answered twice through the UI. With recordError == 1,
+     * the answer is appended to Synag.results, and a wrong answer is also saved through
      * recordStore.saveError.
      */
     private void selectAnswer(AppCompatRadioButton
-                                      radioButton, int position, int i_i, View rootView, int recordError) {
+                                      radioButton, int position, int answerIndex, View rootView, int recordError) {
         RadioGroup answers = (RadioGroup) rootView.findViewById(R.id.group);
-        TextView label = (TextView) rootView.findViewById(labelIds[i_i]);
+        TextView label = (TextView) rootView.findViewById(labelIds[answerIndex]);
         // Tickets and questions are 1-based in NumberPair; the "-1" forms index the lookup tables,
         // and the plain forms go into AnswerEntry and the error store.
         int ticket = ((NumberPair) items.get(position)).getTicket() - 1;
-        int ticket2 = ((NumberPair) items.get(position)).getTicket();
+        int ticketNumber = ((NumberPair) items.get(position)).getTicket();
         int question = ((NumberPair) items.get(position)).getQuestion() - 1;
-        int question2 = ((NumberPair) items.get(position)).getQuestion();
+        int questionNumber = ((NumberPair) items.get(position)).getQuestion();
 
-        for (int aChildCount = 0; aChildCount < answers.getChildCount(); aChildCount++) {
-            // Stored correct answers are 1-based, so answer i_i is correct when q == i_i + 1. For
-            // example, q = 3 matches the third button, i_i = 2.
+        for (int child = 0; child < answers.getChildCount(); child++) {
+            // Stored correct answers are 1-based, so answer answerIndex is correct when
+            // q == answerIndex + 1. For example, q = 3 matches the third button, answerIndex = 2.
             int q = LookupTables.digitRows[ticket][question];//1-based
 
-            if (aChildCount == i_i) {
-                if (q == i_i + 1) {
+            if (child == answerIndex) {
+                if (q == answerIndex + 1) {
                     // если ответ правильный
                     radioButton.setButtonDrawable(R.drawable.tick);
                     radioButton.setSupportButtonTintList(correctTint);
                     answeredCount++;
                     answeredFlags.set(position, 1);
                     if (recordError == 1) {
-                        AnswerEntry synagJavob = new AnswerEntry(-1, ticket2, question2, 1, i_i + 1, null);
+                        AnswerEntry synagJavob = new AnswerEntry(-1, ticketNumber, questionNumber, 1, answerIndex + 1, null);
                         Synag.results.add(synagJavob);
                     }
 
@@ -160,14 +160,14 @@ public class ExamPagerAdapter extends PagerAdapter {
                     answeredCount++;
                     answeredFlags.set(position, 1);
                     if (recordError == 1) {
-                        recordStore.saveError(ticket2, question2);
-                        AnswerEntry synagJavob = new AnswerEntry(-1, ticket2, question2, 0, i_i + 1, null);
+                        recordStore.saveError(ticketNumber, questionNumber);
+                        AnswerEntry synagJavob = new AnswerEntry(-1, ticketNumber, questionNumber, 0, answerIndex + 1, null);
                         Synag.results.add(synagJavob);
                     }
                 }
             }
 
-            answers.getChildAt(aChildCount).setEnabled(false);
+            answers.getChildAt(child).setEnabled(false);
         }
 
         // Position 10 is the result page.
@@ -216,9 +216,7 @@ public class ExamPagerAdapter extends PagerAdapter {
             }
         } else if (position == 10 - 1) {
             // переход к первому неотвеченному вопросу
-            int h = 0;
-            h = answeredFlags.indexOf(0);
-            viewPager.setCurrentItem(h);
+            viewPager.setCurrentItem(answeredFlags.indexOf(0));
         }
     }
 
@@ -251,38 +249,38 @@ public class ExamPagerAdapter extends PagerAdapter {
             final int question = ((NumberPair) items.get(position)).getQuestion() - 1; // 0-based
 
             // IMAGE
-            int i_r2 = LookupTables.resourceIds[ticket][question];
+            int resourceId = LookupTables.resourceIds[ticket][question];
             // -1 - картинка отсутствует
-            if (i_r2 == -1) {
+            if (resourceId == -1) {
                 imageView.setVisibility(View.GONE);
             } else {
-                imageView.setImageResource(i_r2);
+                imageView.setImageResource(resourceId);
             }
 
             // QUESTION
-            String t1 = language.equals("ru") ? LookupTables.questionsRu[ticket][question] : LookupTables.questions[ticket][question];
-            title.setText(t1);
+            String questionText = language.equals("ru") ? LookupTables.questionsRu[ticket][question] : LookupTables.questions[ticket][question];
+            title.setText(questionText);
 
 
             // ANSWERS
-            for (int ii = 0; ii < radioIds.length; ii++) {
-                final AppCompatRadioButton radioButton = (AppCompatRadioButton) rootView.findViewById(radioIds[ii]);
-                final int p = ii;
+            for (int answerIndex = 0; answerIndex < radioIds.length; answerIndex++) {
+                final AppCompatRadioButton radioButton = (AppCompatRadioButton) rootView.findViewById(radioIds[answerIndex]);
+                final int index = answerIndex;
                 // Answer phrases are stored five per question in one row per ticket. For example,
                 // question 3 and answer index 1 gives slot (3-1)*5+1 = 11.
-                int ii_i = (((NumberPair) items.get(position)).getQuestion() - 1) * 5 + ii;
+                int slot = (((NumberPair) items.get(position)).getQuestion() - 1) * 5 + answerIndex;
                 // The string "-1" marks an unused answer slot, and the button is hidden. The check
                 // always uses TrafficRuleTexts, even when the Russian texts are shown.
-                if (TrafficRuleTexts.phrases[ticket][ii_i].equals("-1")) {// [i][j] == -1
+                if (TrafficRuleTexts.phrases[ticket][slot].equals("-1")) {// [i][j] == -1
                     radioButton.setVisibility(View.GONE);
                 } else {
-                    radioButton.setText((language.equals("ru")) ? AnswerTexts.phrases[ticket][ii_i] : TrafficRuleTexts.phrases[ticket][ii_i]);
+                    radioButton.setText((language.equals("ru")) ? AnswerTexts.phrases[ticket][slot] : TrafficRuleTexts.phrases[ticket][slot]);
                 }
 
                 radioButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        selectAnswer(radioButton, position, p, rootView, 1);
+                        selectAnswer(radioButton, position, index, rootView, 1);
                     }
                 });
 
@@ -373,18 +371,18 @@ public class ExamPagerAdapter extends PagerAdapter {
             }
             quizPanel.setVisibility(View.GONE);
             resultPanel.setVisibility(View.VISIBLE);
-            Button b = (Button) rootView.findViewById(R.id.button2);
+            Button restartButton = (Button) rootView.findViewById(R.id.button2);
             // Restarts the quiz by finishing this Activity and relaunching its own class. context
             // must be an Activity for the cast to work.
-            b.setOnClickListener(new View.OnClickListener() {
+            restartButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     (((Activity) context)).finish();
                     Intent intent = new Intent(context, context.getClass());
                     context.startActivity(intent);
                 }
             });
-            Button b3 = (Button) rootView.findViewById(R.id.button3);
-            b3.setOnClickListener(new View.OnClickListener() {
+            Button answersButton = (Button) rootView.findViewById(R.id.button3);
+            answersButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
                     Intent intent = new Intent(context, SynagAnswers.class);
