@@ -73,8 +73,8 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Butt
     }
 
     public void bindButton(ButtonHolder holder, final int position) {
-        int sloyNomer=position+1;
-        String sloyNumber=String.valueOf(sloyNomer);
+        int number=position+1;
+        String numberText=String.valueOf(number);
         // Groups that already have saved answers get the earned look. This runs a database query
         // on every bind.
         if(dbHelper.getMenzesAnswers(position).size()>0){
@@ -82,7 +82,7 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListAdapter.Butt
             holder.button.setTextColor(context.getResources()
                     .getColorStateList(R.color.earnedText));
         }
-        holder.button.setText(sloyNumber);
+        holder.button.setText(numberText);
         holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

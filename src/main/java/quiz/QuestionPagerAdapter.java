@@ -159,7 +159,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
         hiddenButton.setVisibility(View.GONE);
         if (position<items.size()) {
             ImageView bilet=page.findViewById(R.id.bilet);
-            TextView qustionText=page.findViewById(R.id.question);
+            TextView questionText=page.findViewById(R.id.question);
 
             // The table indexes are 0-based while the stored values are 1-based. For example,
             // ticket 3, question 7 reads resourceIds[2][6].
@@ -175,7 +175,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
             else {
                 bilet.setImageResource(currentResourceId);
             }
-            qustionText.setText(language.equals("ru")?LookupTables.questionsRu[ticket][question] :
+            questionText.setText(language.equals("ru")?LookupTables.questionsRu[ticket][question] :
                     LookupTables.questions[ticket][question]);
 
             //Button

@@ -13,9 +13,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int horizontalSpace;
     private int verticalSpace;
 
-    public SpacingItemDecoration(int horizontalSpace, int verticalSpac) {
+    public SpacingItemDecoration(int horizontalSpace, int verticalSpace) {
         this.horizontalSpace = horizontalSpace;
-        this.verticalSpace = verticalSpac;
+        this.verticalSpace = verticalSpace;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration

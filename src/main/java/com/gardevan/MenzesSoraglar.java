@@ -88,7 +88,7 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
      * answered buttons, restores the previous selection's look, then highlights pagerIndex.
      */
     private void refreshSelection(int pagerIndex) {
-        boolean sent = false;
+        boolean found = false;
         Button button;
         if (favorites != null && favorites.size() > 0) {
             for (int c = 0; c < favorites.size(); c++) {
@@ -96,11 +96,11 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
                 // A favourite matches a cell only when both its row index and its cell index are
                 // equal.
                 if (favorite.getTicket() == ((Cell)cells.get(pagerIndex)).getRowIndex() && favorite.getQuestion() == ((Cell)cells.get(pagerIndex)).getCellIndex()) {
-                    sent = true;
+                    found = true;
                 }
             }
         }
-        if (sent) {
+        if (found) {
             menu.findItem(R.id.action_favorite).setIcon(R.drawable.ic_favorite_24dp);
         }
         else {
@@ -109,53 +109,50 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
 
         // With no stored answers, the previously selected button just goes back to the plain look.
         if (statuses == null || statuses.size() < 1) {
-            button = ((Button) buttons.get(selectedIndex));
+            button = (Button) buttons.get(selectedIndex);
             button.setBackgroundColor(Color.TRANSPARENT);
             button.setTextColor(getResources().getColor(R.color.btn_text));
         }
         else {
 
-            // sent is reused here to mean that the previously selected cell has a stored answer.
-            sent = false;
+            // found is reused here to mean that the previously selected cell has a stored answer.
+            found = false;
             for (int s = 0; s < cells.size(); s++) {
                 for (int c = 0; c < statuses.size(); c++) {
                     MenzesAnswerEntry status = (MenzesAnswerEntry)statuses.get(c);
-                    int questionId = status.getQuestion();
-                    int answerId = status.getTicket();
-                    int ref = ((Cell)cells.get(s)).getCellIndex();
-                    int answerRef = ((Cell)cells.get(s)).getRowIndex();
-                    if (questionId == ref && answerId == answerRef) {
+                    int question = status.getQuestion();
+                    int ticket = status.getTicket();
+                    int cellIndex = ((Cell)cells.get(s)).getCellIndex();
+                    int rowIndex = ((Cell)cells.get(s)).getRowIndex();
+                    if (question == cellIndex && ticket == rowIndex) {
                         if (status.getIsCorrect() == 1) {
                             button = (Button) buttons.get(s);
                             button.setBackgroundColor(getResources().getColor(R.color.btn_correct));
-                            button = (Button) buttons.get(s);
                             button.setTextColor(getResources().getColor(R.color.btn_correct_text));
                         }
                         else if (status.getIsCorrect() == 0) {
                             button = (Button) buttons.get(s);
                             button.setBackgroundColor(getResources().getColor(R.color.btn_wrong));
-                            button = (Button) buttons.get(s);
                             button.setTextColor(getResources().getColor(R.color.btn_correct_text));
                         }
                     }
                     // If the previous cell was answered, the loop above has already repainted it
                     // in its answer colour, so it must not be cleared below.
                     if (((Cell)cells.get(selectedIndex)).getRowIndex() == status.getTicket() && ((Cell)cells.get(selectedIndex)).getCellIndex() == status.getQuestion()) {
-                        sent = true;
+                        found = true;
                     }
                 }
             }
-            if (!sent) {
-                button = ((Button) buttons.get(selectedIndex));
+            if (!found) {
+                button = (Button) buttons.get(selectedIndex);
                 button.setBackgroundColor(Color.TRANSPARENT);
                 button.setTextColor(getResources().getColor(R.color.btn_text));
             }
         }
         // The highlight is applied last so that it overrides any answer colour on the current
         // button.
-        button = ((Button) buttons.get(pagerIndex));
+        button = (Button) buttons.get(pagerIndex);
         button.setBackgroundColor(getResources().getColor(R.color.btn_selected));
-        button = ((Button) buttons.get(pagerIndex));
         button.setTextColor(getResources().getColor(R.color.btn_correct_text));
         // Records which button to restore on the next call.
         selectedIndex = pagerIndex;
@@ -330,12 +327,12 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu2) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.menzesler_menu, menu2);
+        getMenuInflater().inflate(R.menu.menzesler_menu, menu);
         // refreshSelection dereferences menu, so the first refresh can only happen once menu has
         // been assigned here.
-        menu = menu2;
+        this.menu = menu;
         pager.addOnPageChangeListener(pageListener);
         refreshSelection(currentPage);
         return super.onCreateOptionsMenu(menu);

@@ -104,9 +104,9 @@ public class Menzesler extends AppCompatActivity {
 
         recyclerListView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerListView.setLayoutManager(new GridLayoutManager(this, columns));
-        int spacingInPixelsHorisontal = getResources().getDimensionPixelSize(R.dimen.spacinghorisontal);
+        int spacingInPixelsHorizontal = getResources().getDimensionPixelSize(R.dimen.spacinghorisontal);
         int spacingInPixelsVertical = getResources().getDimensionPixelSize(R.dimen.spacingvertical);
-        recyclerListView.addItemDecoration(new SpacingItemDecoration(spacingInPixelsHorisontal, spacingInPixelsVertical));
+        recyclerListView.addItemDecoration(new SpacingItemDecoration(spacingInPixelsHorizontal, spacingInPixelsVertical));
     }
 
 

@@ -138,22 +138,22 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
             for (int i = 0; i < cards.size(); i++) {
                 int j = i + 1;
                 String idButton = String.valueOf(j);
-                Button buttonLeft = new Button(this);
-                buttonLeft.setPadding(2,2,2,2);
-                buttonLeft.setLayoutParams(ll);
-                buttonLeft.setText(idButton);
+                Button button = new Button(this);
+                button.setPadding(2,2,2,2);
+                button.setLayoutParams(ll);
+                button.setText(idButton);
                 // The id is the 1-based page number. onClick maps it back to index id - 1.
-                buttonLeft.setId(j);
+                button.setId(j);
 		// Only the first button starts orange, to match the pager opening on page 0.
 		if (i == 0) {
-                    buttonLeft.setBackgroundColor(getResources().getColor(R.color.orange));
-                    buttonLeft.setTextColor(getResources().getColor(R.color.white));
+                    button.setBackgroundColor(getResources().getColor(R.color.orange));
+                    button.setTextColor(getResources().getColor(R.color.white));
 		} else {
-                    buttonLeft.setBackgroundColor(Color.TRANSPARENT);
-                    buttonLeft.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                    button.setBackgroundColor(Color.TRANSPARENT);
+                    button.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                 }
-                buttonLeft.setTextSize(16.0f);
-                buttonContainer.addView(buttonLeft);
+                button.setTextSize(16.0f);
+                buttonContainer.addView(button);
             }
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarWrongAnswers);

@@ -144,12 +144,12 @@ public class SynagAnswers extends AppCompatActivity implements View.OnClickListe
     /**
      * updateButtonStates sets the menu's star icon, so this call waits until the menu exists.
      */
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-	    getMenuInflater().inflate(R.menu.nav_menu, paramMenu);
-	    this.menu = paramMenu;
+    public boolean onCreateOptionsMenu(Menu menu) {
+	    getMenuInflater().inflate(R.menu.nav_menu, menu);
+	    this.menu = menu;
         pager.addOnPageChangeListener(pageChangeListener);   
         updateButtonStates(currentIndex);
-	    return super.onCreateOptionsMenu(paramMenu);
+	    return super.onCreateOptionsMenu(menu);
     }
     public boolean onOptionsItemSelected(MenuItem item) {
     	switch (item.getItemId()) {

@@ -104,8 +104,8 @@ public class Tekstliler extends AppCompatActivity implements View.OnClickListene
 		        switch (which){
 		        case DialogInterface.BUTTON_POSITIVE:
 		            finish();
-		            final Intent mStartActivity = new Intent(getApplicationContext(), Tekstliler.class);
-		            startActivity(mStartActivity);
+		            final Intent intent = new Intent(getApplicationContext(), Tekstliler.class);
+		            startActivity(intent);
 		            break;
 
 		        case DialogInterface.BUTTON_NEGATIVE:
@@ -220,15 +220,14 @@ public class Tekstliler extends AppCompatActivity implements View.OnClickListene
     * The page listener is added only here, after the menu exists, because updateButtonStates sets
     * the menu's star icon.
     */
-   public boolean onCreateOptionsMenu(Menu paramMenu){
-	    getMenuInflater().inflate(R.menu.quiz_menu, paramMenu);
-	    menu = paramMenu;
+   public boolean onCreateOptionsMenu(Menu menu){
+	    getMenuInflater().inflate(R.menu.quiz_menu, menu);
+	    this.menu = menu;
         pager.addOnPageChangeListener(pageChangeListener);      	    
 	    updateButtonStates(pager.getCurrentItem());
-	    return super.onCreateOptionsMenu(paramMenu); 
+	    return super.onCreateOptionsMenu(menu); 
    }
     public boolean onOptionsItemSelected(MenuItem item) {
-    	boolean lv_return = true;
     	switch (item.getItemId()){
 	    	case R.id.favoriteButton:
 	       		 int currPage = pager.getCurrentItem();
@@ -256,7 +255,7 @@ public class Tekstliler extends AppCompatActivity implements View.OnClickListene
 			     break;	    		
     	} 
     	// Always true, so the superclass never handles these items.
-    	return lv_return;
+    	return true;
     } 
     
     /**
