@@ -252,9 +252,9 @@ public class QuizDatabase extends SQLiteOpenHelper {
         cursor.close();
         SQLiteDatabase db2 = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("bilet", Integer.valueOf(ticket));
-        values.put("question", Integer.valueOf(question));
-        long id = db2.insert("user_favs", null, values);
+        values.put("bilet", ticket);
+        values.put("question", question);
+        db2.insert("user_favs", null, values);
         db2.close();
         return 1L;
     }
@@ -263,18 +263,17 @@ public class QuizDatabase extends SQLiteOpenHelper {
      * Updates the last matching row when one exists and returns the number of rows updated;
      * otherwise it inserts and returns the new row id, or -1 if the insert fails.
      */
-    public long saveAnswer(int ticket, int question, int is_correct, int userAnswer) {
+    public long saveAnswer(int ticket, int question, int isCorrect, int userAnswer) {
         String selectQuery = "SELECT  * FROM user_answers WHERE bilet = " + ticket + " AND question = " + question;
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.getCount() > 0) {
-            int last_id = -1;
+            int lastId = -1;
             if (cursor.moveToFirst()) {
                 do {
-                    int i = cursor.getInt(cursor.getColumnIndex("id"));
                     // Rows come back in no fixed order, so "last" means the last one the cursor
                     // yields.
-                    last_id = i;
+                    lastId = cursor.getInt(cursor.getColumnIndex("id"));
                 } while (cursor.moveToNext());
             }
             cursor.close();
@@ -282,22 +281,21 @@ public class QuizDatabase extends SQLiteOpenHelper {
             // This handle is not closed before returning the update count.
             SQLiteDatabase dbw = getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("bilet", Integer.valueOf(ticket));
-            values.put("question", Integer.valueOf(question));
-            values.put("is_correct", Integer.valueOf(is_correct));
-            values.put("user_answer", Integer.valueOf(userAnswer));
+            values.put("bilet", ticket);
+            values.put("question", question);
+            values.put("is_correct", isCorrect);
+            values.put("user_answer", userAnswer);
             // The timestamp column is not in the values, so an update keeps the row's original
             // creation time.
-            long result = dbw.update("user_answers", values, "id = ?", new String[]{String.valueOf(last_id)});
-            return result;
+            return dbw.update("user_answers", values, "id = ?", new String[]{String.valueOf(lastId)});
         }
         cursor.close();
         SQLiteDatabase db2 = getWritableDatabase();
         ContentValues values2 = new ContentValues();
-        values2.put("bilet", Integer.valueOf(ticket));
-        values2.put("question", Integer.valueOf(question));
-        values2.put("is_correct", Integer.valueOf(is_correct));
-        values2.put("user_answer", Integer.valueOf(userAnswer));
+        values2.put("bilet", ticket);
+        values2.put("question", question);
+        values2.put("is_correct", isCorrect);
+        values2.put("user_answer", userAnswer);
         long id = db2.insert("user_answers", null, values2);
         db2.close();
         return id;
@@ -307,7 +305,7 @@ public class QuizDatabase extends SQLiteOpenHelper {
      * The first answer for a ticket and question is kept and later ones are ignored, whatever the
      * nomer; 1 is returned in that case.
      */
-    public long saveMenzesAnswer(int ticket, int question, int is_correct, int userAnswer, int nomer) {
+    public long saveMenzesAnswer(int ticket, int question, int isCorrect, int userAnswer, int nomer) {
         // The existing-row check does not filter on nomer.
         String selectQuery = "SELECT  * FROM user_answers_menzes WHERE bilet = " + ticket + " AND question = " + question;
         SQLiteDatabase db = getReadableDatabase();
@@ -319,11 +317,11 @@ public class QuizDatabase extends SQLiteOpenHelper {
         cursor.close();
         SQLiteDatabase db2 = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("bilet", Integer.valueOf(ticket));
-        values.put("question", Integer.valueOf(question));
-        values.put("is_correct", Integer.valueOf(is_correct));
-        values.put("user_answer", Integer.valueOf(userAnswer));
-        values.put("nomer", Integer.valueOf(nomer));
+        values.put("bilet", ticket);
+        values.put("question", question);
+        values.put("is_correct", isCorrect);
+        values.put("user_answer", userAnswer);
+        values.put("nomer", nomer);
         long id = db2.insert("user_answers_menzes", null, values);
         db2.close();
         return id;
@@ -344,9 +342,9 @@ public class QuizDatabase extends SQLiteOpenHelper {
         cursor.close();
         SQLiteDatabase db2 = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("bilet", Integer.valueOf(ticket));
-        values.put("question", Integer.valueOf(question));
-        long id = db2.insert("user_errors", null, values);
+        values.put("bilet", ticket);
+        values.put("question", question);
+        db2.insert("user_errors", null, values);
         db2.close();
         return 1L;
     }
