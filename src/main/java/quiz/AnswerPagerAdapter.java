@@ -77,13 +77,13 @@ public class AnswerPagerAdapter extends PagerAdapter {
         // LinearLayout for destroyItem.
         View rootView = inflater.inflate(R.layout.ticket, container, false);
 
-        RadioGroup answers = (RadioGroup) rootView.findViewById(R.id.group);
-        TextView timeView = (TextView) rootView.findViewById(R.id.textViewScore);
+        RadioGroup answers = rootView.findViewById(R.id.group);
+        TextView timeView = rootView.findViewById(R.id.textViewScore);
         timeView.setVisibility(View.GONE);
 
-        ImageView imageView = (ImageView) rootView.findViewById(R.id.image);
+        ImageView imageView = rootView.findViewById(R.id.image);
 
-        TextView title = (TextView) rootView.findViewById(R.id.title);
+        TextView title = rootView.findViewById(R.id.title);
 
         final int ticket = ((NumberPair) items.get(position)).getTicket() - 1;
         final int question = ((NumberPair) items.get(position)).getQuestion() - 1;
@@ -103,8 +103,8 @@ public class AnswerPagerAdapter extends PagerAdapter {
 
         // ANSWERS
         for (int answerIndex = 0; answerIndex < radioIds.length; answerIndex++) {
-            AppCompatRadioButton radioButton = (AppCompatRadioButton) rootView.findViewById(radioIds[answerIndex]);
-            TextView caption = (TextView) rootView.findViewById(labelIds[answerIndex]);
+            AppCompatRadioButton radioButton = rootView.findViewById(radioIds[answerIndex]);
+            TextView caption = rootView.findViewById(labelIds[answerIndex]);
             final int slot = (((NumberPair) items.get(position)).getQuestion() - 1) * 5 + answerIndex;
             if (TrafficRuleTexts.phrases[ticket][slot].equals("-1")) {// [i][j] == -1
                 radioButton.setVisibility(View.GONE);
@@ -136,8 +136,8 @@ public class AnswerPagerAdapter extends PagerAdapter {
                                 // On a wrong answer, the correct button is also ticked and
                                 // labelled, so both the user's choice and the right answer are
                                 // visible.
-                                AppCompatRadioButton rightRadioButton = (AppCompatRadioButton) rootView.findViewById(radioIds[q - 1]);
-                                TextView rightLabel = (TextView) rootView.findViewById(labelIds[q - 1]);
+                                AppCompatRadioButton rightRadioButton = rootView.findViewById(radioIds[q - 1]);
+                                TextView rightLabel = rootView.findViewById(labelIds[q - 1]);
                                 rightLabel.setText(R.string.caption_correct);
                                 rightLabel.setVisibility(View.VISIBLE);
                                 rightRadioButton.setButtonDrawable(R.drawable.tick);

@@ -126,8 +126,8 @@ public class ExamPagerAdapter extends PagerAdapter {
      */
     private void selectAnswer(AppCompatRadioButton
                                       radioButton, int position, int answerIndex, View rootView, int recordError) {
-        RadioGroup answers = (RadioGroup) rootView.findViewById(R.id.group);
-        TextView label = (TextView) rootView.findViewById(labelIds[answerIndex]);
+        RadioGroup answers = rootView.findViewById(R.id.group);
+        TextView label = rootView.findViewById(labelIds[answerIndex]);
         // Tickets and questions are 1-based in NumberPair; the "-1" forms index the lookup tables,
         // and the plain forms go into AnswerEntry and the error store.
         int ticket = ((NumberPair) items.get(position)).getTicket() - 1;
@@ -230,20 +230,20 @@ public class ExamPagerAdapter extends PagerAdapter {
         View rootView = inflater.inflate(R.layout.ticket, container, false);
 
         if (position >= 10) {
-            quizPanel = (NestedScrollView) rootView.findViewById(R.id.quiz);
-            resultPanel = (NestedScrollView) rootView.findViewById(R.id.result);
-            resultLabel = (TextView) rootView.findViewById(R.id.result_text);
-            wrongCountView = (TextView) rootView.findViewById(R.id.textViewErrors);
-            rightCountView = (TextView) rootView.findViewById(R.id.textViewRights);
-            scoreView = (TextView) rootView.findViewById(R.id.textViewScore);
+            quizPanel = rootView.findViewById(R.id.quiz);
+            resultPanel = rootView.findViewById(R.id.result);
+            resultLabel = rootView.findViewById(R.id.result_text);
+            wrongCountView = rootView.findViewById(R.id.textViewErrors);
+            rightCountView = rootView.findViewById(R.id.textViewRights);
+            scoreView = rootView.findViewById(R.id.textViewScore);
         }
-        final Button fab = (Button) rootView.findViewById(R.id.button1);
+        final Button fab = rootView.findViewById(R.id.button1);
         fab.setVisibility(View.GONE);
 
         if (position < 10) {
-            ImageView imageView = (ImageView) rootView.findViewById(R.id.image);
+            ImageView imageView = rootView.findViewById(R.id.image);
 
-            TextView title = (TextView) rootView.findViewById(R.id.title);
+            TextView title = rootView.findViewById(R.id.title);
 
             final int ticket = ((NumberPair) items.get(position)).getTicket() - 1;
             final int question = ((NumberPair) items.get(position)).getQuestion() - 1; // 0-based
@@ -264,7 +264,7 @@ public class ExamPagerAdapter extends PagerAdapter {
 
             // ANSWERS
             for (int answerIndex = 0; answerIndex < radioIds.length; answerIndex++) {
-                final AppCompatRadioButton radioButton = (AppCompatRadioButton) rootView.findViewById(radioIds[answerIndex]);
+                final AppCompatRadioButton radioButton = rootView.findViewById(radioIds[answerIndex]);
                 final int index = answerIndex;
                 // Answer phrases are stored five per question in one row per ticket. For example,
                 // question 3 and answer index 1 gives slot (3-1)*5+1 = 11.
@@ -371,17 +371,17 @@ public class ExamPagerAdapter extends PagerAdapter {
             }
             quizPanel.setVisibility(View.GONE);
             resultPanel.setVisibility(View.VISIBLE);
-            Button restartButton = (Button) rootView.findViewById(R.id.button2);
+            Button restartButton = rootView.findViewById(R.id.button2);
             // Restarts the quiz by finishing this Activity and relaunching its own class. context
             // must be an Activity for the cast to work.
             restartButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    (((Activity) context)).finish();
+                    ((Activity) context).finish();
                     Intent intent = new Intent(context, context.getClass());
                     context.startActivity(intent);
                 }
             });
-            Button answersButton = (Button) rootView.findViewById(R.id.button3);
+            Button answersButton = rootView.findViewById(R.id.button3);
             answersButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 

@@ -85,9 +85,9 @@ public class ImagePagerAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.dialog_layout, container,
                 false);
 
-        GifImageView gifImageView = (GifImageView) itemView
+        GifImageView gifImageView = itemView
                 .findViewById(R.id.dialogImageViewGif);
-        PhotoView photoView = (PhotoView) itemView
+        PhotoView photoView = itemView
                 .findViewById(R.id.dialogImageView);
         // GIF pages always use imageResources. The Russian array only applies to pages shown in
         // the PhotoView.

@@ -112,7 +112,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object)
     {
         View view = (View)object;
-        ((ViewPager)container).removeView(view);
+        container.removeView(view);
         // Keeps pageViews in step with the pager, so a stale view is never looked up for a
         // destroyed position.
         pageViews.remove(position);

@@ -122,23 +122,23 @@ public class ReviewPagerAdapter extends PagerAdapter {
 
         View itemView = inflater.inflate(R.layout.fragment_quiz, container, false);
 
-        quizScroll = (NestedScrollView) itemView.findViewById(R.id.nest_scroll_view);
-        resultScroll = (NestedScrollView) itemView.findViewById(R.id.result_scroll_view);
+        quizScroll = itemView.findViewById(R.id.nest_scroll_view);
+        resultScroll = itemView.findViewById(R.id.result_scroll_view);
 
-        zeroCountView = (TextView) itemView.findViewById(R.id.zero_answer_count);
-        oneCountView = (TextView) itemView.findViewById(R.id.one_answer_count);
-        totalView = (TextView) itemView.findViewById(R.id.total);
+        zeroCountView = itemView.findViewById(R.id.zero_answer_count);
+        oneCountView = itemView.findViewById(R.id.one_answer_count);
+        totalView = itemView.findViewById(R.id.total);
 
-        hintButton = (Button) itemView.findViewById(R.id.btn_hint);
-        nextButton = (Button) itemView.findViewById(R.id.btn_next);
+        hintButton = itemView.findViewById(R.id.btn_hint);
+        nextButton = itemView.findViewById(R.id.btn_next);
 
         hintButton.setVisibility(View.GONE);
 
         if (position < items.size()) {
 
             // populate the views with the question
-            ImageView questionIcon = (ImageView) itemView.findViewById(R.id.icon);
-            TextView questionText = (TextView) itemView.findViewById(R.id.title);
+            ImageView questionIcon = itemView.findViewById(R.id.icon);
+            TextView questionText = itemView.findViewById(R.id.title);
 
             // Ticket and question numbers are 1-based, so ticket 3, question 7 reads table cell
             // [2][6].
@@ -160,7 +160,7 @@ public class ReviewPagerAdapter extends PagerAdapter {
 
                 final View view = (View) itemView;
 
-                final AppCompatRadioButton answer = (AppCompatRadioButton) itemView.findViewById(answerButtonIds[i]);
+                final AppCompatRadioButton answer = itemView.findViewById(answerButtonIds[i]);
 
                 // Redraws answers already given on this question. Tag -1 redraws only, so
                 // rebuilding a page never adds an entry twice.
@@ -292,7 +292,7 @@ public class ReviewPagerAdapter extends PagerAdapter {
             quizScroll.setVisibility(View.GONE);
             resultScroll.setVisibility(View.VISIBLE);
 
-            Button finishButton = (Button) itemView.findViewById(R.id.btn_finish);
+            Button finishButton = itemView.findViewById(R.id.btn_finish);
             finishButton.setText(this.context.getResources().getString(R.string.finish));
             finishButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -315,8 +315,8 @@ public class ReviewPagerAdapter extends PagerAdapter {
      */
     private void applyAnswerState(AppCompatRadioButton answerButton, int position, int answerIndex, View view, int tag) {
 
-        final RadioGroup group = (RadioGroup) view.findViewById(R.id.radio_group_answer);
-        final TextView answerTextView = (TextView) view.findViewById(answerTextIds[answerIndex]);
+        final RadioGroup group = view.findViewById(R.id.radio_group_answer);
+        final TextView answerTextView = view.findViewById(answerTextIds[answerIndex]);
 
         int t_index = ((FavoriteEntry) items.get(position)).getTicket() - 1;
         int ticket = ((FavoriteEntry) items.get(position)).getTicket();
@@ -353,8 +353,8 @@ public class ReviewPagerAdapter extends PagerAdapter {
                 // popAnswer is 1-based, so popAnswer - 1 selects the matching button and hint
                 // text.
                 AppCompatRadioButton correctButton =
-                        (AppCompatRadioButton) view.findViewById(answerButtonIds[popAnswer - 1]);
-                TextView correctTextView = (TextView) view.findViewById(answerTextIds[popAnswer - 1]);
+                        view.findViewById(answerButtonIds[popAnswer - 1]);
+                TextView correctTextView = view.findViewById(answerTextIds[popAnswer - 1]);
                 correctTextView.setText(R.string.answer_shown);
                 correctTextView.setVisibility(View.VISIBLE);
                 correctButton.setButtonDrawable(R.drawable.correct_icon);

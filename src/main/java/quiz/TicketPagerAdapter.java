@@ -78,8 +78,8 @@ public class TicketPagerAdapter extends PagerAdapter {
         for(int i = 1; i <= 10; i++) {
             String btnId = "sorag"+i;
             int resID = context.getResources().getIdentifier(btnId, "id", "com.gardevan");
-            buttons[i] = (Button) viewPager.getRootView().findViewById(resID);
-            answerStates.add(Integer.valueOf(0));
+            buttons[i] = viewPager.getRootView().findViewById(resID);
+            answerStates.add(0);
         }
 
         answerStore = new QuizDatabase(this.context);
@@ -116,8 +116,8 @@ public class TicketPagerAdapter extends PagerAdapter {
      * store. -1 replays a stored answer and writes nothing.
      */
     private void applyAnswer(AppCompatRadioButton button, int position, int checkedId, View itemView, int newAnswer) {
-        RadioGroup rg = (RadioGroup) itemView.findViewById(R.id.answerLL);
-        TextView textView = (TextView) itemView.findViewById(textIds[checkedId]);
+        RadioGroup rg = itemView.findViewById(R.id.answerLL);
+        TextView textView = itemView.findViewById(textIds[checkedId]);
         for(int i = 0; i < rg.getChildCount(); i++) {
             // The stored correct answer is 1-based, so it matches when it equals checkedId + 1.
             // For example, answer 3 is option index 2.
@@ -144,8 +144,8 @@ public class TicketPagerAdapter extends PagerAdapter {
                     if (answerStates.get(position).equals(0)) answeredCount++;
                     answerStates.set(position, 1);
                     //Show correct answer
-                    AppCompatRadioButton correctButton = (AppCompatRadioButton) itemView.findViewById(radioIds[answer - 1]);
-                    TextView correctTextView = (TextView) itemView.findViewById(textIds[answer - 1]);
+                    AppCompatRadioButton correctButton = itemView.findViewById(radioIds[answer - 1]);
+                    TextView correctTextView = itemView.findViewById(textIds[answer - 1]);
                     correctTextView.setText(R.string.trueanswer);
                     correctTextView.setVisibility(View.VISIBLE);
                     correctButton.setButtonDrawable(R.drawable.ic_correct_default);
@@ -242,9 +242,9 @@ public class TicketPagerAdapter extends PagerAdapter {
         // Pages 0 to 9 are questions. Page 10 is the result summary.
         if(position < 10) {
 
-            ImageView imageView = (ImageView) itemView
+            ImageView imageView = itemView
                     .findViewById(R.id.imageViewQuestion);
-            TextView textView = (TextView) itemView.findViewById(R.id.textViewQuestion);
+            TextView textView = itemView.findViewById(R.id.textViewQuestion);
             //Set image resource
             if(LookupTables.resourceIds[ticketNumber - 1][position] == -1) imageView.setVisibility(View.GONE);
             else imageView.setImageResource(LookupTables.resourceIds[ticketNumber - 1][position]);
@@ -253,7 +253,7 @@ public class TicketPagerAdapter extends PagerAdapter {
             textView.setText(q);
 
             for(int i = 0; i < radioIds.length; i++) {
-                final AppCompatRadioButton updateButton = (AppCompatRadioButton) itemView.findViewById(radioIds[i]);
+                final AppCompatRadioButton updateButton = itemView.findViewById(radioIds[i]);
                 final int checkedId = i;
                 //Apply old answer
                 if(answers != null && answers.size() > 0) {
@@ -303,7 +303,7 @@ public class TicketPagerAdapter extends PagerAdapter {
                             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
                             {
                                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                                    updateButton.setBackgroundColor(((Integer)valueAnimator.getAnimatedValue()).intValue());
+                                    updateButton.setBackgroundColor((int) valueAnimator.getAnimatedValue());
                                 }
                             });
                         }
@@ -316,7 +316,7 @@ public class TicketPagerAdapter extends PagerAdapter {
                             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
                             {
                                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                                    updateButton.setBackgroundColor(((Integer)valueAnimator.getAnimatedValue()).intValue());
+                                    updateButton.setBackgroundColor((int) valueAnimator.getAnimatedValue());
                                 }
                             });
                         }
@@ -329,7 +329,7 @@ public class TicketPagerAdapter extends PagerAdapter {
                             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
                             {
                                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                                    updateButton.setBackgroundColor(((Integer)valueAnimator.getAnimatedValue()).intValue());
+                                    updateButton.setBackgroundColor((int) valueAnimator.getAnimatedValue());
                                 }
                             });
                         }
@@ -373,7 +373,7 @@ public class TicketPagerAdapter extends PagerAdapter {
             questionScroll.setVisibility(View.GONE);
             resultScroll.setVisibility(View.VISIBLE);
             //Next ticketButton
-            Button button = (Button) itemView.findViewById(R.id.button_next_check);
+            Button button = itemView.findViewById(R.id.button_next_check);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -44,7 +44,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     @Override // androidx.viewpager.widget.PagerAdapter
     public Object instantiateItem(ViewGroup container, final int position) {
         View view = LayoutInflater.from(this.context).inflate(R.layout.slider_item, container, false);
-        ImageView imageView = (ImageView) view.findViewById(R.id.slider_image);
+        ImageView imageView = view.findViewById(R.id.slider_image);
         // Glide ties the load to this adapter's context, so loading follows that context's
         // lifecycle.
         Glide.with(this.context).load(this.images.get(position)).into(imageView);

@@ -73,7 +73,7 @@ public class Bilet extends AppCompatActivity implements
             // that pattern.
             int resId = getResources().getIdentifier(buttonId,
                     "id", "com.gardevan");
-            Button btn = (Button) findViewById(resId);
+            Button btn = findViewById(resId);
 
             // Re-read this ticket's answers from the database
             db = new QuizDatabase(this);
@@ -167,7 +167,7 @@ public class Bilet extends AppCompatActivity implements
             int id = getResources().getIdentifier(buttonID, "id", "com.gardevan");
             // The layout must contain every id from bilet1 to bilet82, or the next line fails on a
             // null button.
-            buttonTickets[counter] = (Button) findViewById(id);
+            buttonTickets[counter] = findViewById(id);
             buttonTickets[counter].setOnClickListener(this);
 
             questions = new ArrayList();

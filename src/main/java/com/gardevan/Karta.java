@@ -74,8 +74,8 @@ public class Karta extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        pager = (ViewPager) findViewById(R.id.kartalar_pager);
-        dotsLayout = (LinearLayout) findViewById(R.id.slider_dots);
+        pager = findViewById(R.id.kartalar_pager);
+        dotsLayout = findViewById(R.id.slider_dots);
         adapter = new ImagePagerAdapter(this, prefs.getLanguage());
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(pageListener);

@@ -191,26 +191,26 @@ public class MainActivity extends AppCompatActivity {
         mistakes.addAll(dbHelper.getErrors());
         saved.addAll(dbHelper.getFavorites());
 
-        mistakesButton = (Button) findViewById(
+        mistakesButton = findViewById(
                 R.id.fab2);
-        savedButton = (Button) findViewById(
+        savedButton = findViewById(
                 R.id.fab3);
 
-        ticketsCard = (FrameLayout) findViewById(
+        ticketsCard = findViewById(
                 R.id.main_tickets_card);
 
-        mapCard = (FrameLayout) findViewById(R.id.main_map_card);
-        synagCard = (FrameLayout) findViewById(
+        mapCard = findViewById(R.id.main_map_card);
+        synagCard = findViewById(
                 R.id.main_synag_card);
-        textsCard = (FrameLayout) findViewById(
+        textsCard = findViewById(
                 R.id.main_texts_card);
-        savedCard = (FrameLayout) findViewById(
+        savedCard = findViewById(
                 R.id.main_saved_card);
-        menzeslerCard = (FrameLayout) findViewById(
+        menzeslerCard = findViewById(
                 R.id.main_menzesler_card);
-        nonstopCard = (FrameLayout) findViewById(
+        nonstopCard = findViewById(
                 R.id.main_nonstop_card);
-        mistakesCard = (FrameLayout) findViewById(
+        mistakesCard = findViewById(
                 R.id.main_mistakes_card);
         ticketsCard.setOnClickListener(v -> openBilet(v));
         synagCard.setOnClickListener(v -> openSynag(v));

@@ -231,7 +231,7 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
         getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 
         setContentView(R.layout.activity_menzestests);
-        buttonRow = (LinearLayout) findViewById(R.id.buttonRow);
+        buttonRow = findViewById(R.id.buttonRow);
         // Needs a "group" extra. With no extras at all, getExtras() is null and this line throws.
         groupId = getIntent().getExtras().getInt("group");
         // groupId is used as a position in Menzesler.groups, which Menzesler.onResume fills, so
@@ -281,7 +281,7 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
         // page depends on that order.
         buttons = new ArrayList();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -289,11 +289,11 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        pager = (CustomViewPager) findViewById(R.id.vpPager);
+        pager = findViewById(R.id.vpPager);
 
-        titleLabel = (TextView) findViewById(R.id.sectionlabel);
-        hintLabel = (TextView) findViewById(R.id.buttonstylel);
-        bottomLabel = (TextView) findViewById(R.id.rowindexesl);
+        titleLabel = findViewById(R.id.sectionlabel);
+        hintLabel = findViewById(R.id.buttonstylel);
+        bottomLabel = findViewById(R.id.rowindexesl);
 
         adapter = new CellPagerAdapter(this, cells, pager, preferences.getLanguage(), groupId, statuses);
         // A limit equal to the cell count keeps every page alive instead of recreating pages while
@@ -305,7 +305,7 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
 
         for (int c = 0; c < cells.size(); c++) {
             String nameAttr = String.valueOf(c + 1);
-            button = (Button) findViewById(getResources().getIdentifier(nameAttr, "id", "com.gardevan"));
+            button = findViewById(getResources().getIdentifier(nameAttr, "id", "com.gardevan"));
             if (statuses != null && statuses.size() > 0) {
                 for (int s = 0; s < statuses.size(); s++) {
                     MenzesAnswerEntry status = (MenzesAnswerEntry)statuses.get(s);
@@ -349,7 +349,7 @@ public class MenzesSoraglar extends AppCompatActivity implements View.OnClickLis
             case R.id.action_favorite:
                 int pos = currentPage;
                 // A result of -1 shows the empty icon; any other result shows the filled one.
-                if ((int)database.toggleFavorite(((Cell)cells.get(pos)).getRowIndex(), ((Cell)cells.get(pos)).getCellIndex()) == -1)
+                if (database.toggleFavorite(((Cell)cells.get(pos)).getRowIndex(), ((Cell)cells.get(pos)).getCellIndex()) == -1)
                     menu.findItem(R.id.action_favorite).setIcon(R.drawable.ic_favorite_border_24dp);
                 else
                     menu.findItem(R.id.action_favorite).setIcon(R.drawable.ic_favorite_24dp);

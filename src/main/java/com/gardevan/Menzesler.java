@@ -80,7 +80,7 @@ public class Menzesler extends AppCompatActivity {
 
         setContentView(R.layout.activity_ilmiheyatkatewber);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -102,7 +102,7 @@ public class Menzesler extends AppCompatActivity {
         // For example, 1080 px at density 3.0 is 360dp, and 360 / 70 = 5.14 rounds to 5 columns.
         int columns = Math.round(dpWidth / gridSet);
 
-        recyclerListView = (RecyclerView) findViewById(R.id.recyclerview);
+        recyclerListView = findViewById(R.id.recyclerview);
         recyclerListView.setLayoutManager(new GridLayoutManager(this, columns));
         int spacingInPixelsHorizontal = getResources().getDimensionPixelSize(R.dimen.spacinghorisontal);
         int spacingInPixelsVertical = getResources().getDimensionPixelSize(R.dimen.spacingvertical);

@@ -106,7 +106,7 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
 
 
             setContentView(R.layout.activity_nonstop);
-            buttonContainer = (LinearLayout) findViewById(R.id.nonstopQuestionNumbers);
+            buttonContainer = findViewById(R.id.nonstopQuestionNumbers);
             currentPosition = 0;
             cards = new ArrayList();
             // all 82 x 10 number pairs, in random order
@@ -156,7 +156,7 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
                 buttonContainer.addView(button);
             }
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarWrongAnswers);
+            Toolbar toolbar = findViewById(R.id.toolbarWrongAnswers);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -164,9 +164,9 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
                 getSupportActionBar().setDisplayShowTitleEnabled(false);
             }
 
-            pager = (CustomViewPager) findViewById(R.id.nonstopQuestions);
-            titleView = (TextView) findViewById(R.id.nonstopQuestionDetails);
-            hintView = (TextView) findViewById(R.id.nonstopQuestionDetailsHint);
+            pager = findViewById(R.id.nonstopQuestions);
+            titleView = findViewById(R.id.nonstopQuestionDetails);
+            hintView = findViewById(R.id.nonstopQuestionDetailsHint);
             // The adapter gets the same list the buttons were built from, so page and button
             // indexes line up.
             pagerAdapter = new QuizPagerAdapter(this, cards, pager, languagePrefs.getLanguage());
@@ -182,7 +182,7 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
                 int j = i + 1;
                 String idPage = String.valueOf(j);
                 int buttonId = getResources().getIdentifier(idPage, "id", "com.gardevan");
-                Button btn = (Button) findViewById(buttonId);
+                Button btn = findViewById(buttonId);
 		btn.setOnClickListener(this);
                 buttons.add(btn);
             }
@@ -212,7 +212,7 @@ public class Nonstop extends AppCompatActivity implements View.OnClickListener {
                 if (currentPosition < cards.size()) {
                     long favoriteStatus = favoriteStore.toggleFavorite(((NumberPair) cards.get(currentPosition)).getTicket(), ((NumberPair) cards.get(currentPosition)).getQuestion());
                     // A result of -1 shows the empty star. Any other value shows the filled star.
-                    if ((int)favoriteStatus == -1){
+                    if (favoriteStatus == -1){
                         optionsMenu.findItem(R.id.menuItemStar).setIcon(R.drawable.ic_action_off_star);
                     } else {
                         optionsMenu.findItem(R.id.menuItemStar).setIcon(R.drawable.ic_action_star);

@@ -104,7 +104,7 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
                 getBaseContext().getResources().getDisplayMetrics());
 
             setContentView(R.layout.activity_favorites);
-            buttonContainer = (LinearLayout) findViewById(R.id.nonstopQuestionNumbers);
+            buttonContainer = findViewById(R.id.nonstopQuestionNumbers);
             currentPosition = 0;
             favoriteCards = new ArrayList();
             favorites = new ArrayList();
@@ -147,7 +147,7 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
             buttons = new ArrayList();
 
 
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarWrongAnswers);
+            Toolbar toolbar = findViewById(R.id.toolbarWrongAnswers);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -156,10 +156,10 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
             }
 
 
-            pager = (CustomViewPager) findViewById(R.id.nonstopQuestions);
-            titleView = (TextView) findViewById(R.id.nonstopQuestionDetails);
-            hintView = (TextView) findViewById(R.id.nonstopQuestionDetailsHint);
-            detailView = (TextView) findViewById(R.id.favoritesDetail2);
+            pager = findViewById(R.id.nonstopQuestions);
+            titleView = findViewById(R.id.nonstopQuestionDetails);
+            hintView = findViewById(R.id.nonstopQuestionDetailsHint);
+            detailView = findViewById(R.id.favoritesDetail2);
             // The adapter gets the same list the buttons were built from, so page and button
             // indexes line up.
             pagerAdapter = new ReviewPagerAdapter(this, favoriteCards, pager, languagePrefs.getLanguage());
@@ -177,7 +177,7 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
                 int j = i + 1;
                 String idPage = String.valueOf(j);
                 int buttonId = getResources().getIdentifier(idPage, "id", "com.gardevan");
-                Button btn = (Button) findViewById(buttonId);
+                Button btn = findViewById(buttonId);
                 btn.setOnClickListener(this);
                 buttons.add(btn);
             }
@@ -205,7 +205,7 @@ public class Saylananlar extends AppCompatActivity implements View.OnClickListen
                 if (currentPosition < favoriteCards.size()) {
                     long favoriteStatus = favoriteStore.toggleFavorite(((FavoriteEntry) favoriteCards.get(currentPosition)).getTicket(), ((FavoriteEntry) favoriteCards.get(currentPosition)).getQuestion());
                     // A result of -1 shows the empty star. Any other value shows the filled star.
-                    if ((int)favoriteStatus == -1){
+                    if (favoriteStatus == -1){
                         optionsMenu.findItem(R.id.menuItemStar).setIcon(R.drawable.ic_action_off_star);
                     } else {
                         optionsMenu.findItem(R.id.menuItemStar).setIcon(R.drawable.ic_action_star);

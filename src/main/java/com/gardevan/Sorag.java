@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -189,7 +188,7 @@ public class Sorag extends AppCompatActivity implements View.OnClickListener {
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle((getString(R.string.warning))).setMessage(getString(R.string.delete_confirm))
+        builder.setTitle(getString(R.string.warning)).setMessage(getString(R.string.delete_confirm))
                 .setPositiveButton(getString(R.string.yes), dialogClickListener)
                 .setNegativeButton(getString(R.string.no), dialogClickListener).show();
     }
@@ -233,7 +232,7 @@ public class Sorag extends AppCompatActivity implements View.OnClickListener {
 
         setContentView(R.layout.activity_bilet);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         Bundle extras = getIntent().getExtras();
         // The launching intent must carry "bilet". With no extras at all this throws, and a
@@ -259,9 +258,9 @@ public class Sorag extends AppCompatActivity implements View.OnClickListener {
         answers = new ArrayList();
         answers.addAll(database.getFavoritesForTicket(ticket));
 
-        pager = (ViewPager) findViewById(R.id.pager);
-        ticketText = (TextView) findViewById(R.id.ticket);
-        pageText = (TextView) findViewById(R.id.page);
+        pager = findViewById(R.id.pager);
+        ticketText = findViewById(R.id.ticket);
+        pageText = findViewById(R.id.page);
 
         adapter = new TicketPagerAdapter(this, ticket, pager, languagePrefs.getLanguage(), results);
         pager.setAdapter(adapter);
@@ -273,7 +272,7 @@ public class Sorag extends AppCompatActivity implements View.OnClickListener {
         for (int i = 1; i <= 10; i++) {
             String buttonID = "sorag" + i;
             int id1 = getResources().getIdentifier(buttonID, "id", "com.gardevan");
-            pageButtons[i] = (Button) findViewById(id1);
+            pageButtons[i] = findViewById(id1);
             if (results != null && results.size() > 0) {
 
                 for (int j = 0; j < results.size(); j++) {

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -344,7 +343,7 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle((getString(R.string.warning))).setMessage(getString(R.string.delete_confirm))
+        builder.setTitle(getString(R.string.warning)).setMessage(getString(R.string.delete_confirm))
                 .setPositiveButton(getString(R.string.yes), dialogClickListener)
                 .setNegativeButton(getString(R.string.no), dialogClickListener).show();
     }
@@ -379,7 +378,7 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
 
         setContentView(R.layout.activity_bilet2);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -420,10 +419,10 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
             answers.addAll(database.getFavorite(temp.getTicket(), temp.getQuestion()));
         }
 
-        pager = (CustomViewPager) findViewById(R.id.pager);
-        rowText = (TextView) findViewById(R.id.ticket);
-        columnText = (TextView) findViewById(R.id.page);
-        timerText = (TextView) findViewById(R.id.timer);
+        pager = findViewById(R.id.pager);
+        rowText = findViewById(R.id.ticket);
+        columnText = findViewById(R.id.page);
+        timerText = findViewById(R.id.timer);
 
         adapter = new ExamPagerAdapter(this, questions, pager, languagePrefs.getLanguage());
         pager.setAdapter(adapter);
@@ -436,7 +435,7 @@ public class Synag extends AppCompatActivity implements View.OnClickListener {
         for (int i = 1; i <= 10; i++) {
             String buttonID = "sorag" + i;
             int id1 = getResources().getIdentifier(buttonID, "id", "com.gardevan");
-            questionButtons[i] = (Button) findViewById(id1);
+            questionButtons[i] = findViewById(id1);
             questionButtons[i].setOnClickListener(this);
         }
         // Started last, after timerText is found, because every tick writes to it.

@@ -91,7 +91,7 @@ public class SynagAnswers extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.answers_page);
         
         // Add toolbar code and hide the main title
-		Toolbar toolBar = (Toolbar) findViewById(R.id.topAppBar);
+		Toolbar toolBar = findViewById(R.id.topAppBar);
 		setSupportActionBar(toolBar);
 		if (getSupportActionBar() != null)
 		{
@@ -115,10 +115,10 @@ public class SynagAnswers extends AppCompatActivity implements View.OnClickListe
     		markedRecords.addAll(database.getFavorite(((AnswerEntry) answerRecords.get(i)).getTicket(), ((AnswerEntry) answerRecords.get(i)).getQuestion()));
     	}
         // Locate the ViewPager in the activity xml
-        pager = (ViewPager) findViewById(R.id.pager); 
+        pager = findViewById(R.id.pager); 
         // Locate the labels in the activity xml
-        numberLabel = (TextView) findViewById(R.id.card_number);
-        valueLabel = (TextView) findViewById(R.id.card_value);
+        numberLabel = findViewById(R.id.card_number);
+        valueLabel = findViewById(R.id.card_value);
         // Create an adapter with the list
         pagerAdapter = new AnswerPagerAdapter(this, answerRecords, pairs, pager, prefs.getLanguage());
         pager.setAdapter(pagerAdapter);
@@ -134,7 +134,7 @@ public class SynagAnswers extends AppCompatActivity implements View.OnClickListe
 		    // The layout must contain sorag1 to sorag10. A missing id resolves to 0, findViewById
 		    // returns null and setOnClickListener throws.
 		    int resID = getResources().getIdentifier(btnID, "id", "com.gardevan");
-			numberButtons[b] = (Button) findViewById(resID);
+			numberButtons[b] = findViewById(resID);
 			numberButtons[b].setOnClickListener(this);
 		}
         
@@ -157,7 +157,7 @@ public class SynagAnswers extends AppCompatActivity implements View.OnClickListe
 		     // Only the first ten pages, indexes 0 to 9, can be toggled.
 		     if ((currentIndex+1) < (10 + 1)) {
 		       // A result of -1 shows the outline star; any other result shows the filled star.
-		       if ((int)database.toggleFavorite(((NumberPair) pairs.get(currentIndex)).getTicket(), ((NumberPair) pairs.get(currentIndex)).getQuestion()) == -1)
+		       if (database.toggleFavorite(((NumberPair) pairs.get(currentIndex)).getTicket(), ((NumberPair) pairs.get(currentIndex)).getQuestion()) == -1)
 		    	   menu.findItem(R.id.favoriteButton).setIcon(R.drawable.star_outline);
 		       else
 		    	   menu.findItem(R.id.favoriteButton).setIcon(R.drawable.star);

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -133,7 +132,7 @@ public class Tekstliler extends AppCompatActivity implements View.OnClickListene
 
         
         setContentView(R.layout.tekstliler_page);
-        buttonContainer = (LinearLayout) findViewById(R.id.page_buttons);
+        buttonContainer = findViewById(R.id.page_buttons);
     	currentPage=0;
     	pairs = new ArrayList();
         // The first two columns of each row form one pair. Shuffling gives a new order on every
@@ -185,7 +184,7 @@ public class Tekstliler extends AppCompatActivity implements View.OnClickListene
             button.setTextSize(16);
             buttonContainer.addView(button);
         }
-        setSupportActionBar((Toolbar) findViewById(R.id.topAppBar));
+        setSupportActionBar(findViewById(R.id.topAppBar));
         if (getSupportActionBar() != null)
         {
         	getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -193,11 +192,11 @@ public class Tekstliler extends AppCompatActivity implements View.OnClickListene
         	getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         // Locate the ViewPager in the activity xml
-        pager = (CustomViewPager) findViewById(R.id.pager); 
+        pager = findViewById(R.id.pager); 
         // Locate the labels in the activity xml
-        numberLabel = (TextView) findViewById(R.id.card_number);
-        valueLabel = (TextView) findViewById(R.id.card_value);      
-        thirdLabel = (TextView) findViewById(R.id.text_content);
+        numberLabel = findViewById(R.id.card_number);
+        valueLabel = findViewById(R.id.card_value);      
+        thirdLabel = findViewById(R.id.text_content);
         // Create an adapter with the list
         pagerAdapter = new QuestionPagerAdapter(this, pairs, pager, prefs.getLanguage());
         pager.setAdapter(pagerAdapter);
@@ -210,7 +209,7 @@ public class Tekstliler extends AppCompatActivity implements View.OnClickListene
 		for (int b = 0; b<pairs.size(); b++){
 		    String btnID = String.valueOf(b+1);
 		    int resID= getResources().getIdentifier(btnID, "id", "com.gardevan");
-		    Button button = (Button) findViewById(resID);
+		    Button button = findViewById(resID);
 		    button.setOnClickListener(this);
 		    pageButtons.add(button);
 		}
@@ -235,7 +234,7 @@ public class Tekstliler extends AppCompatActivity implements View.OnClickListene
 			     if (currPage < pairs.size()) {
 			       // A result of -1 from toggleFavorite shows the outline star; any other result
 			       // shows the filled star.
-			       if ((int)database.toggleFavorite(((NumberPair) pairs.get(currPage)).getTicket(), ((NumberPair) pairs.get(currPage)).getQuestion()) == -1)
+			       if (database.toggleFavorite(((NumberPair) pairs.get(currPage)).getTicket(), ((NumberPair) pairs.get(currPage)).getQuestion()) == -1)
 			    	   menu.findItem(R.id.favoriteButton).setIcon(R.drawable.star_outline);
 			       else
 			    	   menu.findItem(R.id.favoriteButton).setIcon(R.drawable.star);

@@ -37,7 +37,7 @@ public class Yalnyslar extends AppCompatActivity {
 
         setContentView(R.layout.activity_yalnyslar);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -48,7 +48,7 @@ public class Yalnyslar extends AppCompatActivity {
         markedRecords = new ArrayList();
         List errors = new QuizDatabase(this).getErrors();
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new ResultPagerAdapter(this, errors, pager, prefs.getLanguage()));
     }
 
