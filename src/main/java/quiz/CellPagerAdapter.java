@@ -108,7 +108,7 @@ public class CellPagerAdapter extends PagerAdapter {
         View page = inflater.inflate(R.layout.quiz_screen, container, false);
 
         ImageView bilet=page.findViewById(R.id.bilet);
-        TextView qustionText=page.findViewById(R.id.question);
+        TextView questionText=page.findViewById(R.id.question);
 
         // This pager has neither a result page nor a hint.
         page.findViewById(R.id.showResult).setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class CellPagerAdapter extends PagerAdapter {
         else {
             bilet.setImageResource(cell.getValueId());
         }
-        qustionText.setText(language.equals("ru")?LookupTables.questionsRu[ticket][question] :
+        questionText.setText(language.equals("ru")?LookupTables.questionsRu[ticket][question] :
                 LookupTables.questions[ticket][question]);
 
         for(int i=0; i<radioIds.length; i++){

@@ -109,7 +109,7 @@ public class ResultPagerAdapter extends PagerAdapter {
         View page = inflater.inflate(R.layout.quiz_screen, container, false);
 
         ImageView bilet=page.findViewById(R.id.bilet);
-        TextView qustionText=page.findViewById(R.id.question);
+        TextView questionText=page.findViewById(R.id.question);
 
         Button actionButton=page.findViewById(R.id.showResult);
         // Hides the show-results button because this pager has no result page.
@@ -128,7 +128,7 @@ public class ResultPagerAdapter extends PagerAdapter {
         else {
             bilet.setImageResource(currentResourceId);
         }
-        qustionText.setText(language.equals("ru")?LookupTables.questionsRu[ticket][question] :
+        questionText.setText(language.equals("ru")?LookupTables.questionsRu[ticket][question] :
                 LookupTables.questions[ticket][question]);
 
         //Button
